@@ -332,11 +332,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             //更新频率，两次时间间隔七天
             boolean timeOk = lastUpdateTime == 0 || nowTime - lastUpdateTime > 604800000;
             Log.w("hurry", "timeOk = " + timeOk + "     lastUpdateTime = " + lastUpdateTime);
-            // last_update is rewritten on every response, even when no prompt is shown, so the
-            // seven-day wait counts from the latest check. show_update is set to mustUpdate, and
-            // apply() updates memory immediately, so the read below sees the new value.
+            // show_update is set to mustUpdate, and apply() updates memory immediately, so the
+            // read below sees the new value.
             shared.edit().putString("update_version", version).putString("update_content", updateContent)
-                    .putLong("last_update", nowTime).putBoolean("show_update", mustUpdate).apply();
+                    .putBoolean("show_update", mustUpdate).apply();
             //强制更新时，先获取权限
             if (shared.getBoolean("show_update", false)) {
                 // If a permission is missing, it is requested and the update resumes in
@@ -347,6 +346,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     manager.checkUpdate();
                 }
             } else if (shouldUpdate && timeOk) {//非强制更新，间隔满七天才提示
+                shared.edit().putLong("last_update", nowTime).apply();
                 UpdateManager manager = new UpdateManager(this, updateUrl, mustUpdate, version, updateContent);
                 manager.checkUpdate();
             }

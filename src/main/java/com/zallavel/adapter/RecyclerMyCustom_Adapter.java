@@ -69,7 +69,7 @@ public class RecyclerMyCustom_Adapter extends RecyclerView.Adapter<RecyclerView.
             _desc = "已关闭";
         }
         hd.tvDesc.setText(_desc);
-        // A null avatar skips loading; ivIcon is not reset here.
+        // A null avatar shows the placeholder, so a recycled row does not keep another avatar.
         if (info.getCustomerAvatar() != null) {
             Log.w("hurry", info.getCustomerAvatar() + MyTools.qiniu1_150());
             // NO_CACHE and NO_STORE keep Picasso from reading or writing its memory cache, so
@@ -78,6 +78,9 @@ public class RecyclerMyCustom_Adapter extends RecyclerView.Adapter<RecyclerView.
                     .placeholder(R.drawable.icon_msg_iqdod_def)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .into(hd.ivIcon);
+        } else {
+            Picasso.with(context).cancelRequest(hd.ivIcon);
+            hd.ivIcon.setImageResource(R.drawable.icon_msg_iqdod_def);
         }
         hd.tvSilkBag.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -248,11 +248,10 @@ public class Frag_Home extends Fragment implements View.OnClickListener, BaseSli
                 break;
             case R.id.lin_homepage_otherservice: //客服咨询
                 if (MyTools.userIsLogin(getActivity())) {
-                    // The P2P session is opened before the NIM status is checked. If the client is
-                    // not logged in, doLogin logs in again and opens the session once more on
+                    // If the NIM client is not logged in, doLogin logs in and opens the session on
                     // success.
-                    SessionHelper.startP2PSession(getActivity(), MyConstant.kefu_1, false);
                     if (NIMClient.getStatus() == StatusCode.LOGINED) {
+                        SessionHelper.startP2PSession(getActivity(), MyConstant.kefu_1, false);
                     } else { //网易云标识没有 则登陆
                         doLogin(); //从新登陆网易云
                     }

@@ -118,7 +118,7 @@ public class WebViewTools<T> {
         Log.w("webtools", "关闭h5");
         if (mActivity != null) {
 
-            mActivity.startActivity(new Intent(mActivity, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            mActivity.startActivity(new Intent(mActivity, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             mActivity.finish();
         }
     }

@@ -19,6 +19,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.umeng.analytics.MobclickAgent;
 import com.zallavel.R;
 import com.zallavel.tools.MyTools;
+import com.zallavel.tools.UrlTools;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -97,7 +99,7 @@ public class VideoScanActivity extends Activity {
 			public void run() {
 				// 联网查找
 					// 获取七牛云的凭证
-					String _url = "http://192.168.0.108:8080/services/upload/uploadToken.do";
+					String _url = UrlTools.upload_token + "?count=1&plat=2&type=1" + MyTools.userIdAndToken(VideoScanActivity.this);
 
 					Request request = new Request.Builder().url(_url).build();
 					try {
@@ -112,7 +114,8 @@ public class VideoScanActivity extends Activity {
 
 							// 七牛云Token
 							mToken = object.getString("token");
-							mKey = object.getString("key");
+							JSONArray keys = object.getJSONArray("keys");
+							for (int i = 0; i < keys.length(); i++) mKey = keys.getString(i);
 						} else {
 							Log.w("hurry", "上传凭证获取失败");
 						}
@@ -141,7 +144,7 @@ public class VideoScanActivity extends Activity {
 					public void complete(String key, ResponseInfo info,
 							JSONObject res) {
 
-						MyTools.doToastLong(VideoScanActivity.this, "上传成功！");
+						MyTools.doToastLong(VideoScanActivity.this, info.isOK() ? "上传成功！" : "上传失败！");
 						// res is logged as text, "null" when absent.
 						Log.w("hurry", "视频返回json:" + String.valueOf(res));
 

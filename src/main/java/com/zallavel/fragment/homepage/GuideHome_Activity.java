@@ -234,14 +234,13 @@ public class GuideHome_Activity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onAnimationStart(Animation animation) {
                         Log.w("hurry","onAnimationStart");
-                        relaToast.setVisibility(View.GONE);
-                        relaToast.clearAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         Log.w("hurry","onAnimationEnd");
-
+                        relaToast.setVisibility(View.GONE);
+                        relaToast.clearAnimation();
                     }
 
                     @Override

@@ -178,11 +178,14 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
 
         type = getIntent().getIntExtra("type", 0);
         countryCode = getIntent().getStringExtra("countryCode");
+        // A city entry (GuideList_Activity from the home page) sends its city code and name.
+        if (getIntent().hasExtra("cityCode")) cityCode = getIntent().getStringExtra("cityCode");
         // A country code in the intent marks an entry from a banner. Such a request sends only
         // page and countryCode, and the filter bar is hidden.
         isFromBanner = !TextUtils.isEmpty(countryCode);
 
         initViews();
+        if (getIntent().hasExtra("cityName")) tvDestination.setText(getIntent().getStringExtra("cityName"));
         loadingAnimManager = new LoadingAnimManager<>(this);
         // Shown only until the first list result. getLocalListInfoResult hides it and drops the
         // manager.

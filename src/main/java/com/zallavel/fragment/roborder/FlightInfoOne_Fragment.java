@@ -125,9 +125,7 @@ public class FlightInfoOne_Fragment extends Fragment implements View.OnClickList
             case R.id.tv_flightinfo_delAll:
                 historyInfos.clear();
                 adapter.notifyDataSetChanged();
-                // Drops the whole table rather than deleting rows. initViews recreates it with
-                // CREATE TABLE IF NOT EXISTS the next time the view is built.
-                MyApplication.getInstance().getSqlite().execSQL("DROP TABLE history_flightinfo_query");
+                MyApplication.getInstance().getSqlite().execSQL("DELETE FROM history_flightinfo_query");
                 linHistory.setVisibility(View.GONE);
                 break;
         }
@@ -166,9 +164,9 @@ public class FlightInfoOne_Fragment extends Fragment implements View.OnClickList
             changeUI(2);
         }
         // The result wraps into 1..7 for 周一..周日. For example, day 10 and a lookup result of 3 give
-        // 10%7+3-1=5, which is 周五. A result of 0 matches no case and leaves weekDay unchanged.
+        // 10%7+3-1=5, which is 周五. A result of 0 wraps to 7, 周日.
         int week = day%7 + MyTools.getWeekDayFromDate(year,month) - 1;
-        if (week>7) week = week-7;
+        if (week>7) week = week-7; else if (week==0) week = 7;
         switch (week){
             case 1:
                 weekDay = "周一";
@@ -222,7 +220,7 @@ public class FlightInfoOne_Fragment extends Fragment implements View.OnClickList
                     changeUI(2);
                 }
                 int week = day%7 + MyTools.getWeekDayFromDate(year,month) - 1;
-                if (week>7) week = week-7;
+                if (week>7) week = week-7; else if (week==0) week = 7;
                 switch (week){
                     case 1:
                         weekDay = "周一";
@@ -332,8 +330,7 @@ public class FlightInfoOne_Fragment extends Fragment implements View.OnClickList
                 }
             }
         });
-        // Runs on every view creation, so setViews and the insert on query find the table even
-        // after delete-all dropped it.
+        // Runs on every view creation, so setViews and the insert on query find the table.
         MyApplication.getInstance().getSqlite().execSQL("create TABLE IF NOT EXISTS history_flightinfo_query(_id INTEGER PRIMARY KEY AUTOINCREMENT,flight_code TEXT,flight_date TEXT)");
     }
 

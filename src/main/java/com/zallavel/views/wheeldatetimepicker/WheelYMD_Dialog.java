@@ -475,8 +475,8 @@ public class WheelYMD_Dialog extends Dialog implements View.OnClickListener{
             case 8:
             case 10:
             case 12:
-                // A max day of 0 from the bound means no limit and is replaced by this month's
-                // length. It is never 0 unless the bound set it.
+                // A max day of 0 from the bound means no limit; it, and a max day past the end of
+                // the month, is replaced by this month's length.
                 if (_maxDay==0) _maxDay=31;
                 for (int i=_minDay; i<=_maxDay; i++) {
                     dayLists.add(i + "日");
@@ -486,19 +486,19 @@ public class WheelYMD_Dialog extends Dialog implements View.OnClickListener{
             case 6:
             case 9:
             case 11:
-                if (_maxDay==0) _maxDay=30;
+                if (_maxDay==0 || _maxDay>30) _maxDay=30;
                 for (int i=_minDay; i<=_maxDay; i++) {
                     dayLists.add(i + "日");
                 }
                 break;
             case 2:
                 if (isRun) {
-                    if (_maxDay==0) _maxDay=29;
+                    if (_maxDay==0 || _maxDay>29) _maxDay=29;
                     for (int i=_minDay; i<=_maxDay; i++) {
                         dayLists.add(i + "日");
                     }
                 } else {
-                    if (_maxDay==0) _maxDay=28;
+                    if (_maxDay==0 || _maxDay>28) _maxDay=28;
                     for (int i=_minDay; i<=_maxDay; i++) {
                         dayLists.add(i + "日");
                     }
