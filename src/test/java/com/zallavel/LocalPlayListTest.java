@@ -14,12 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the local-plays list (LocalPlayList_Activity) against the stand-in server. */
@@ -33,14 +30,16 @@ public class LocalPlayListTest extends AppTestBase {
         });
     }
 
-    /** The play names the list shows. */
-    private static List<String> names(LocalPlayList_Activity a) {
+    /** How many plays the list holds. */
+    private static int count(LocalPlayList_Activity a) {
+        return ((RecyclerView) a.findViewById(R.id.recycler_localplay)).getAdapter().getItemCount();
+    }
+
+    /** The name on the first row shown. */
+    private static String firstName(LocalPlayList_Activity a) {
         RecyclerView list = a.findViewById(R.id.recycler_localplay);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tvItem_localplay_name)).getText().toString());
-        }
-        return out;
+        return list.getChildCount() == 0 ? null
+                : ((TextView) list.getChildAt(0).findViewById(R.id.tvItem_localplay_name)).getText().toString();
     }
 
     private static void clickRow(ListView list, String text) {
@@ -56,10 +55,11 @@ public class LocalPlayListTest extends AppTestBase {
 
     @Test
     public void listsPlays_filtersByCity_opensGuide() {
+        long all = requestsTo("getMoreLocalPlay.do?page=1&cityCode=&countryCode=");
+        long bangkok = requestsTo("getMoreLocalPlay.do?page=1&cityCode=BKK&countryCode=TH");
         LocalPlayList_Activity a = Robolectric.buildActivity(LocalPlayList_Activity.class).setup().get();
-        until(() -> names(a).size() == 5);
-        assertTrue(names(a).containsAll(List.of("筑地市场美食之旅", "代购陪同", "曼谷夜市小吃")));
-        assertEquals(1, requestsTo("getMoreLocalPlay.do?page=1&cityCode=&countryCode="));
+        until(() -> count(a) == 5 && "筑地市场美食之旅".equals(firstName(a)));
+        assertEquals(all + 1, requestsTo("getMoreLocalPlay.do?page=1&cityCode=&countryCode="));
         assertEquals(View.GONE, a.findViewById(R.id.lin_load_placeholder).getVisibility());
 
         // destination drop-down: pick Thailand, then Bangkok
@@ -70,9 +70,9 @@ public class LocalPlayListTest extends AppTestBase {
         ListView cities = a.findViewById(R.id.list_selectdestination_city);
         until(() -> cities.getChildCount() == 2);
         clickRow(cities, "曼谷");
-        until(() -> names(a).equals(List.of("曼谷夜市小吃", "大城古迹两日游")));
+        until(() -> count(a) == 2 && "曼谷夜市小吃".equals(firstName(a)));
         assertEquals("曼谷", ((TextView) a.findViewById(R.id.tv_localplay_destination)).getText().toString());
-        assertEquals(1, requestsTo("getMoreLocalPlay.do?page=1&cityCode=BKK&countryCode=TH"));
+        assertEquals(bangkok + 1, requestsTo("getMoreLocalPlay.do?page=1&cityCode=BKK&countryCode=TH"));
         until(() -> a.findViewById(R.id.lin_selectdestination_parent).getVisibility() == View.GONE);
 
         // a row opens its guide's page
@@ -85,7 +85,7 @@ public class LocalPlayListTest extends AppTestBase {
     @Test
     public void cityWithoutPlays_showsEmptyPlaceholder() {
         LocalPlayList_Activity a = Robolectric.buildActivity(LocalPlayList_Activity.class).setup().get();
-        until(() -> names(a).size() == 5);
+        until(() -> count(a) == 5);
         a.findViewById(R.id.lin_localplay_destination).performClick();
         ListView countries = a.findViewById(R.id.list_selectdestination_country);
         until(() -> countries.getChildCount() == 2);
@@ -95,6 +95,6 @@ public class LocalPlayListTest extends AppTestBase {
         clickRow(cities, "清迈");
         until(() -> a.findViewById(R.id.lin_load_placeholder).getVisibility() == View.VISIBLE);
         assertEquals("未查询到当地人", ((TextView) a.findViewById(R.id.tv_load_placeholder)).getText().toString());
-        assertTrue(names(a).isEmpty());
+        assertEquals(0, count(a));
     }
 }

@@ -189,8 +189,10 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void activityList_opensActivityPage_andClearsTheMineDots() throws Exception {
-        login("13900002001");
+        JSONObject u = login("13900002001");
         ActivityController<MainActivity> c = mineTab();
+        int valid = call(UrlTools.query_userinfo + "?" + auth(u), null).getJSONObject("result").getInt("activityValid");
+        assertEquals(valid == 1 ? View.VISIBLE : View.INVISIBLE, c.get().findViewById(R.id.tvDot_main_mine).getVisibility());
         ActiveList_Activity a = start(ActiveList_Activity.class, null);
         ListView list = a.findViewById(R.id.list_activelist);
         JSONObject first = call(UrlTools.get_active_list, null).getJSONArray("result").getJSONObject(0);

@@ -218,6 +218,10 @@ public class Screens1aTest extends AppTestBase {
         until(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         assertTrue(last("searchGuideList.do").contains("cityCode=TYO&countryCode=&startDate=0&endDate=0&itemType=&sortFlag=false&sortType=1&page=1"));
         assertEquals("东京", text(g, R.id.tv_locallist_destination));
+        rows.getChildAt(0).performClick();
+        Intent guide = shadowOf(g).getNextStartedActivity();
+        assertEquals(GuideHome_Activity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(Arrays.asList(101, 102).contains(guide.getIntExtra("guideId", 0)));
 
         click(g, R.id.lin_locallist_order);
         click(g, R.id.tv_guideList_order2);
@@ -251,13 +255,13 @@ public class Screens1aTest extends AppTestBase {
         assertTrue(c.isFinishing());
         settle();
         assertTrue(last("searchGuideList.do").contains("startDate=" + d1 / 1000 + "&endDate=" + d2 / 1000));
-        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date(d1)), text(g, R.id.tv_startDate_localList));
-
-        until(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).performClick();
-        Intent guide = shadowOf(g).getNextStartedActivity();
-        assertEquals(GuideHome_Activity.class.getName(), guide.getComponent().getClassName());
-        assertTrue(Arrays.asList(101, 102).contains(guide.getIntExtra("guideId", 0)));
+        SimpleDateFormat f = new SimpleDateFormat("yyyy.MM.dd");
+        assertEquals(f.format(new Date(d1)), text(g, R.id.tv_startDate_localList));
+        // reopened, the calendar starts from the range shown
+        click(g, R.id.tv_endDate_localList);
+        c = Robolectric.buildActivity(SelectDate_Calender.class, shadowOf(g).getNextStartedActivity()).setup().get();
+        assertEquals(f.format(new Date(d1)), text(c, R.id.tv_selectDate_start));
+        assertEquals(f.format(new Date(d2)), text(c, R.id.tv_selectDate_end));
     }
 
     @Test
