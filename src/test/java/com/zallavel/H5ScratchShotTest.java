@@ -48,15 +48,9 @@ public class H5ScratchShotTest extends AppTestBase {
         m.findViewById(R.id.main_bottom_mine).performClick();
         settle(); run();
         shot(m.getWindow().getDecorView(), "mine");
-        Activity g = Robolectric.buildActivity(GuideHome_Activity.class, new android.content.Intent().putExtra("guideId", 101)).setup().get();
-        settle(); run();
-        shot(g.getWindow().getDecorView(), "guidehome");
-        Activity l = Robolectric.buildActivity(LocalList_Activity.class).setup().get();
-        settle(); run();
-        shot(l.getWindow().getDecorView(), "locallist");
-        l.findViewById(R.id.lin_locallist_screen).performClick();
-        run();
-        shot(l.getWindow().getDecorView(), "locallist_filter");
+        com.zallavel.tools.dialog.KefuDialog k = new com.zallavel.tools.dialog.KefuDialog(m, R.style.dialog_loading);
+        k.startShow(false); run();
+        shot(k.getWindow().getDecorView(), "kefu");
     }
     static ScrollView findScroll(View v) {
         if (v instanceof ScrollView) return (ScrollView) v;

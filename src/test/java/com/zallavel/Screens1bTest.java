@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -80,6 +81,10 @@ public class Screens1bTest extends AppTestBase {
         return i;
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static <T extends Activity> T start(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
     }
@@ -107,7 +112,7 @@ public class Screens1bTest extends AppTestBase {
         flights.getChildAt(0).performClick();
         assertEquals(101, shadowOf(s).getResultCode());
         shadowOf(t).receiveResult(pick, 101, shadowOf(s).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, t.findViewById(R.id.lin_transfer_flight).getVisibility());
         assertEquals("东方航空 MU523", text(t, R.id.tv_transfer_namecode));
         assertEquals("上海浦东-大阪关西", text(t, R.id.tv_transfer_airline));
@@ -239,36 +244,36 @@ public class Screens1bTest extends AppTestBase {
         WebViewTools<?> js = bridge(inv);
 
         js.gotoAwardPage();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(UrlTools.h5_active, shadowOf(web(inv)).getLastLoadedUrl());
         int chats = NimUIKit.openedChats.size();
         js.gotoAward("我要领奖");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, shadowOf(web(inv)).getReloadInvocations());
         assertEquals(MyConstant.kefu_1, NimUIKit.openedChats.get(chats));
 
         String link = UrlTools.h5_active_sharelink;
         String json = "{\"title\":\"邀请好友领红包\",\"content\":\"一起去旅行\",\"url\":\"" + link + "\",\"icon\":\"\"}";
         js.shareActive(json);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof WebShareDialog && d.isShowing());
         GridView grid = d.findViewById(R.id.grid_share);
         grid.performItemClick(null, 0, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastPlatform);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
 
         js.shareActive(json);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         grid.performItemClick(null, 5, 5);
         Intent sms = shadowOf(inv).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains(link));
 
         js.shareActive(json);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         grid.performItemClick(null, 6, 6);
         ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, cm.getPrimaryClip().getItemAt(0).getText().toString());
@@ -290,7 +295,7 @@ public class Screens1bTest extends AppTestBase {
         Intent cal = next(r, SelectDate_Calender.class);
         app.sendBroadcast(new Intent(cal.getStringExtra("intent"))
                 .putExtra("int_start_date", seconds(fromDay)).putExtra("int_end_date", seconds(toDay)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static long seconds(int daysFromToday) {
@@ -340,6 +345,9 @@ public class Screens1bTest extends AppTestBase {
         assertTrue(order.get("tn") != null);
         assertEquals(1L, ((Number) order.get("state")).longValue());
         assertNull(shadowOf(j).getNextStartedActivity());
+
+        JARActivity unknown = start(JARActivity.class, new Intent(app, JARActivity.class).putExtra("orderCode", "IQ0"));
+        waitFor(() -> text(unknown, R.id.tv_unionpay_result).equals("获取交易流水号失败，订单未支付"));
     }
 
     @Test
