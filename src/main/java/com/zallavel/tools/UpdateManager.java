@@ -89,7 +89,7 @@ public class UpdateManager {
         }
         progressDialog.show();
 
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         final File apkFile = new File(dir, APK_NAME);
         Request request = new Request.Builder().url(downloadUrl).build();
