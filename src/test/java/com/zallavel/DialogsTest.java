@@ -104,8 +104,10 @@ public class DialogsTest extends AppTestBase {
 
     @Test
     public void shareDialogSharesTheGuidePageAndReportsTheResult() {
+        long asked = requestsTo("getGuideHome.do?guideId=101");
         GuideHome_Activity g = Robolectric.buildActivity(GuideHome_Activity.class,
                 new Intent().putExtra("guideId", 101)).setup().get();
+        waitFor(() -> requestsTo("getGuideHome.do?guideId=101") > asked);
         settle();
         g.findViewById(R.id.iv_guidehome_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();

@@ -179,10 +179,9 @@ public class SlipsTest extends AppTestBase {
     public void bubbleSlidesOutBeforeItHides() {
         GuideHome_Activity g = Robolectric.buildActivity(GuideHome_Activity.class,
                 new Intent().putExtra("guideId", 102)).setup().get();
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View bubble = g.findViewById(R.id.rela_guidehome_bottomToast);
-        assertEquals(View.VISIBLE, bubble.getVisibility());
+        waitFor(() -> bubble.getVisibility() == View.VISIBLE);   // the page of a guide with the service bubble
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         g.findViewById(R.id.iv_guidehome_closeToast).performClick();
         Animation out = bubble.getAnimation();   // its frames, as drawing would run them
         long start = AnimationUtils.currentAnimationTimeMillis();

@@ -16,32 +16,16 @@ public class ReserveInfo implements Serializable {
     private String bookDate;
     private int workState;
 
-    public String getFeeEx() {
-        return feeEx;
-    }
-
     public void setFeeEx(String feeEx) {
         this.feeEx = feeEx;
-    }
-
-    public int getRefundType() {
-        return refundType;
     }
 
     public void setRefundType(int refundType) {
         this.refundType = refundType;
     }
 
-    public String getRefundPolicy() {
-        return refundPolicy;
-    }
-
     public void setRefundPolicy(String refundPolicy) {
         this.refundPolicy = refundPolicy;
-    }
-
-    public String getPolicy() {
-        return policy;
     }
 
     public void setPolicy(String policy) {
@@ -72,32 +56,16 @@ public class ReserveInfo implements Serializable {
         this.guideName = guideName;
     }
 
-    public String[] getRestTime() {
-        return restTime;
-    }
-
     public void setRestTime(String[] restTime) {
         this.restTime = restTime;
-    }
-
-    public int getRestType() {
-        return restType;
     }
 
     public void setRestType(int restType) {
         this.restType = restType;
     }
 
-    public String getBookDate() {
-        return bookDate;
-    }
-
     public void setBookDate(String bookDate) {
         this.bookDate = bookDate;
-    }
-
-    public int getWorkState() {
-        return workState;
     }
 
     public void setWorkState(int workState) {
