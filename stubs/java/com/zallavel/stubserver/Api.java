@@ -590,17 +590,21 @@ final class Api {
 
     // ---- flights ----
 
-    // getFlightInfoListByCode.do?flightNo&startDate / getFlightInfoByCity.do?startCityCode&endCityCode&startDate
-    //   → result: [FlightIno {airCompanyName, flightNo, startTime, endTime, airline}] (flights fly daily)
+    // getFlightInfoListByCode.do?flightNo&startDate(yyyy-M-d) / getFlightInfoByCity.do?startCityCode&endCityCode&startDate
+    //   → result: [FlightIno {airCompanyName, flightNo, startTime, endTime ("yyyy-MM-dd HH:mm" on that date), airline}] (flights fly daily)
     private Object flights(String mode) {
         String d = need("startDate", "请选择日期");
         if (!d.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) throw new Fail(400, "日期格式不正确");
+        java.time.LocalDate day = date(d);
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> f : list("flights")) {
             boolean hit = mode.equals("flightNo") ? ((String) f.get("flightNo")).equalsIgnoreCase(need("flightNo", "请输入航班号").replace(" ", ""))
                     : f.get("startCityCode").equals(r.p("startCityCode")) && f.get("endCityCode").equals(r.p("endCityCode"));
-            if (hit) out.add(map("airCompanyName", f.get("airCompanyName"), "flightNo", f.get("flightNo"), "startTime", f.get("startTime"),
-                    "endTime", f.get("endTime"), "airline", f.get("airline")));
+            if (!hit) continue;
+            String dep = (String) f.get("startTime"), arr = (String) f.get("endTime");
+            java.time.LocalDate arrDay = arr.compareTo(dep) < 0 ? day.plusDays(1) : day;
+            out.add(map("airCompanyName", f.get("airCompanyName"), "flightNo", f.get("flightNo"), "startTime", day + " " + dep,
+                    "endTime", arrDay + " " + arr, "airline", f.get("airline")));
         }
         return out;
     }
