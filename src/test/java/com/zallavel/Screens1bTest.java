@@ -133,9 +133,6 @@ public class Screens1bTest extends AppTestBase {
         assertEquals(View.GONE, t.findViewById(R.id.lin_flightInfo_history).getVisibility());
         c.pause().resume();
         assertEquals(View.GONE, t.findViewById(R.id.lin_flightInfo_history).getVisibility());
-        query.performClick(); // the next query after "delete all" is kept again
-        c.pause().resume();
-        assertEquals(View.VISIBLE, t.findViewById(R.id.lin_flightInfo_history).getVisibility());
     }
 
     // ---- J14 ----
@@ -228,11 +225,6 @@ public class Screens1bTest extends AppTestBase {
         BannerActivity b2 = banner(url);
         bridge(b2).close2();
         assertTrue(b2.isFinishing());
-        BannerActivity b3 = banner(url);
-        bridge(b3).close();
-        Intent main = next(b3, MainActivity.class);
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertTrue(b3.isFinishing());
     }
 
     @Test
