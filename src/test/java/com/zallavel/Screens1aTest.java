@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zallavel.fragment.Frag_Home;
 import com.zallavel.fragment.Frag_Mine;
 import com.zallavel.fragment.Frag_Msg;
@@ -377,6 +380,8 @@ public class Screens1aTest extends AppTestBase {
         until(w::isFinishing);
         assertEquals(asked + 1, requestsTo("sendConsultantHelpIm"));
         assertEquals(MyConstant.kefu_1, NimUIKit.openedChats.get(chats));
+        List<IMMessage> sent = NIMClient.getService(MsgService.class).sent;
+        assertTrue(sent.get(sent.size() - 1).content.startsWith("目的地：东京"));
         String sms = StubServer.outbox().get(StubServer.outbox().size() - 1);
         assertTrue(sms, sms.contains("需要行程帮助: 目的地：东京\n出行时间：\n出行人数：3"));
     }

@@ -3,6 +3,9 @@ package com.zallavel.uikit;
 import android.content.Context;
 
 import com.netease.nim.uikit.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /**
@@ -26,5 +29,7 @@ public class SessionHelper {
     public static void startP2PSession2(Context context, String account, boolean fromGuide, String message,
                                         boolean fromNotification) {
         NimUIKit.startChatting(context, account, SessionTypeEnum.P2P, null, null, fromNotification);
+        NIMClient.getService(MsgService.class)
+                .sendMessage(MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, message), false);
     }
 }

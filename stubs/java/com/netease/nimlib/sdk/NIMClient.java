@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MsgService;
 
 public class NIMClient {
 
@@ -27,8 +28,13 @@ public class NIMClient {
         if (clazz == AuthService.class) {
             return (T) AUTH;
         }
+        if (clazz == MsgService.class) {
+            return (T) MSG;
+        }
         throw new IllegalArgumentException("no stand-in for " + clazz.getName());
     }
+
+    private static final MsgService MSG = new MsgService();
 
     private static final AuthService AUTH = new AuthService() {
         @Override
