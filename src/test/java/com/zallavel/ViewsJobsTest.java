@@ -176,6 +176,7 @@ public class ViewsJobsTest extends AppTestBase {
         assertEquals(home.getJSONObject("baseInfo").getString("realname"), name.getText().toString());
         tabs.getTabAt(1).select();
         assertEquals(1, vp.getCurrentItem());
+        assertEquals("10年", ((TextView) a.findViewById(R.id.tv_guidehome_guideStaytime)).getText().toString());
 
         String state = "https://api.guidehome.example/services/account/getUserCollectState.do?guideId=101" + auth;
         int before = call(state, null).getJSONObject("result").getInt("isCollect");

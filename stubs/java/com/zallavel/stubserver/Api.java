@@ -434,7 +434,7 @@ final class Api {
 
     private static final String[] TYPE_NAMES = {"", "接送机", "接送机", "包车", "徒步", "其他服务", "当地玩法"};
 
-    // searchGuideList.do?cityCode&countryCode&startDate&endDate(seconds)&itemType("1|2"…)&sortFlag&sortType(1 智能 2 价格 3 成交 4 评分)&page&sex&tag(a,b)[&entryType=1]
+    // searchGuideList.do?cityCode&countryCode&startDate&endDate(seconds)&itemType("1|2"…)&sortFlag&sortType(1 智能 2 价格 3 成交 4 评分)&page&sex&tag(a,b)[&entryType=1, the entry the list was opened from: it filters nothing]
     // getGuideListByCountry.do?page&countryCode → both: result: [GuideList_Info {guideId, nickname, photo, star, dealNum, tag, price, itemType, bookState, workState}], 10 a page
     private Object guideList(boolean byCountry) {
         String cityCode = byCountry ? "" : r.p("cityCode");
@@ -447,14 +447,12 @@ final class Api {
         String sex = r.p("sex");
         List<String> tags = new ArrayList<>();
         for (String t : r.p("tag").split(",")) if (!t.trim().isEmpty()) tags.add(t.trim());
-        boolean recommendOnly = "1".equals(r.p("entryType"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> g : listed()) {
             Map<String, Object> c = find(list("cities"), "cityCode", (String) g.get("cityCode"));
             if (!cityCode.isEmpty() && !cityCode.equals(g.get("cityCode"))) continue;
             if (!countryCode.isEmpty() && !countryCode.equals(c.get("countryCode"))) continue;
             if (!sex.isEmpty() && !sex.equals(String.valueOf(g.get("sex")))) continue;
-            if (recommendOnly && num(String.valueOf(g.get("recommend"))) != 1) continue;
             if (!java.util.Arrays.asList(((String) g.get("tag")).split("/")).containsAll(tags)) continue;
             if (from != null && overlaps(((String) g.get("restTime")).split(","), from, to)) continue;
             Map<String, Object> best = null;
