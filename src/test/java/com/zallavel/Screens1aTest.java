@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zallavel.fragment.Frag_Home;
@@ -189,9 +190,12 @@ public class Screens1aTest extends AppTestBase {
         click(m, R.id.lin_msg_kefu);
         assertEquals("return", shadowOf(m).getNextStartedActivity().getStringExtra("type"));
         login();
+        NIMClient.status = StatusCode.UNLOGIN;
         int chats = NimUIKit.openedChats.size();
-        click(m, R.id.lin_msg_kefu);
-        assertEquals(MyConstant.kefu_1, NimUIKit.openedChats.get(chats));
+        m.findViewById(R.id.lin_msg_kefu).performClick();
+        assertEquals(chats, NimUIKit.openedChats.size());   // not before the IM login
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(MyConstant.kefu_1), NimUIKit.openedChats.subList(chats, NimUIKit.openedChats.size()));
 
         // the cached banners come back without a new request
         click(m, R.id.main_bottom_mine);
@@ -321,6 +325,9 @@ public class Screens1aTest extends AppTestBase {
         assertEquals(GuideList_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("OSA", next.getStringExtra("cityCode"));
         assertEquals("大阪", next.getStringExtra("cityName"));
+        // the city lists as many guides as the search counts for it (1)
+        RecyclerView guides = (RecyclerView) Robolectric.buildActivity(GuideList_Activity.class, next).setup().get().findViewById(R.id.recycler_locallist);
+        until(() -> guides.getAdapter() != null && guides.getAdapter().getItemCount() == 1);
 
         ArrayList<DistrictsInfo> cities = new ArrayList<>();
         cities.add(new Gson().fromJson("{\"city\":\"曼谷\",\"code\":\"BKK\",\"cityImages\":\"\",\"guideCount\":1}", DistrictsInfo.class));

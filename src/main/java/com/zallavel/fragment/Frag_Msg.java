@@ -39,8 +39,9 @@ public class Frag_Msg extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.lin_msg_kefu) {
             if (MyTools.userIsLogin(getActivity())) {
-                SessionHelper.startP2PSession(getActivity(), MyConstant.kefu_1, false);
-                if (NIMClient.getStatus() != StatusCode.LOGINED) {
+                if (NIMClient.getStatus() == StatusCode.LOGINED) {
+                    SessionHelper.startP2PSession(getActivity(), MyConstant.kefu_1, false);
+                } else {
                     doLogin();
                 }
             } else {
@@ -56,6 +57,7 @@ public class Frag_Msg extends Fragment implements View.OnClickListener {
                 .setCallback(new RequestCallback<LoginInfo>() {
                     @Override
                     public void onSuccess(LoginInfo param) {
+                        SessionHelper.startP2PSession(getActivity(), MyConstant.kefu_1, false);
                     }
 
                     @Override
