@@ -106,6 +106,7 @@ public class Screens1bTest extends AppTestBase {
         Intent pick = next(t, SelectFlight_Activity.class);
         assertEquals("MU523", pick.getStringExtra("code"));
         SelectFlight_Activity s = start(SelectFlight_Activity.class, pick);
+        assertEquals("选择航班", text(s, R.id.tv_customtopview_title));
         ListView flights = s.findViewById(R.id.list_selectFlight);
         waitFor(() -> flights.getAdapter() != null);
         shadowOf(flights).populateItems();
@@ -144,6 +145,7 @@ public class Screens1bTest extends AppTestBase {
                         + "{\"itemSit\":7,\"itemDesc\":\"4件行李\",\"itemPic\":\"https://image.tripmate.example/car7.jpg\"}]",
                 new TypeToken<ArrayList<PickUpPriceInfo.ItemSitsBean>>() {}.getType());
         SelectSits_Activity a = start(SelectSits_Activity.class, new Intent(app, SelectSits_Activity.class).putExtra("data", seats));
+        assertEquals("选择车型", text(a, R.id.tv_customtopview_title));
         ListView list = a.findViewById(R.id.list_selectsits);
         shadowOf(list).populateItems();
         assertEquals("7座", ((TextView) list.getChildAt(1).findViewById(R.id.tvItem_selectsits_sits)).getText().toString());
