@@ -44,6 +44,10 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
             "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.CAMERA",
     };
+    /**
+     * Set once a request is denied; resumes then ask for nothing more, so a denial cannot loop.
+     */
+    private boolean permissionDenied;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +168,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         if (requestCode == 19) {
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    permissionDenied = true;
                     showPop();
                 }
             }
@@ -204,9 +209,10 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so permissions are checked again after returning from the
-        // system dialog or settings.
-        setPermissions();
+        // This runs on every resume until a request is denied, so permissions are checked again
+        // after returning from the system dialog.
+        if (!permissionDenied)
+            setPermissions();
         MobclickAgent.onPageStart("引导页");
         MobclickAgent.onResume(this);
     }

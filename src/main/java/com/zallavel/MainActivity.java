@@ -377,6 +377,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //最小化程序
             moveTaskToBack(false);
+            // Handled here, so the key's release does not also finish the activity.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

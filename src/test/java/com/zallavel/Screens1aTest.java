@@ -204,7 +204,8 @@ public class Screens1aTest extends AppTestBase {
         assertEquals(2, ((ListView) m.findViewById(R.id.list_two_banner)).getAdapter().getCount());
         assertEquals(asked + 1, requestsTo("banner/getBannerList.do"));
 
-        m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(m).isTaskMovedToBack());
         assertFalse(m.isFinishing());
     }

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -40,6 +42,7 @@ import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.UrlTools;
 import com.zallavel.tools.WebViewTools;
+import com.zallavel.views.CustomTopView;
 import com.zallavel.tools.dialog.WebShareDialog;
 import com.zallavel.tools.infos.PickUpPriceInfo;
 import com.zallavel.unionpay.JARActivity;
@@ -155,6 +158,11 @@ public class Screens1bTest extends AppTestBase {
         assertEquals(1, r.getIntExtra("index", -1));
         assertEquals(7, ((PickUpPriceInfo.ItemSitsBean) r.getSerializableExtra("data")).getItemSit());
         assertTrue(a.isFinishing());
+
+        // a title size set in a layout keeps its sp on a dense screen
+        RuntimeEnvironment.setQualifiers("xxhdpi");
+        CustomTopView top = new CustomTopView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.topTitleTextSize, "20sp").build());
+        assertEquals(60f, ((TextView) top.findViewById(R.id.tv_customtopview_title)).getTextSize(), 0.5f);
     }
 
     // ---- J18 ----
@@ -177,6 +185,13 @@ public class Screens1bTest extends AppTestBase {
         BannerActivity b = banner(url);
         assertEquals(url, shadowOf(web(b)).getLastLoadedUrl());
         assertTrue(web(b).getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(b).getSettings().getMixedContentMode());
+        // a link on the page's host stays here; an outside page opens in the browser, away from the bridge
+        WebViewClient client = shadowOf(web(b)).getWebViewClient();
+        client.shouldOverrideUrlLoading(web(b), UrlTools.h5_host + "banner/2.html");
+        client.shouldOverrideUrlLoading(web(b), "https://elsewhere.example/a.html");
+        assertEquals(UrlTools.h5_host + "banner/2.html", shadowOf(web(b)).getLastLoadedUrl());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(b).getNextStartedActivity().getAction());
         assertEquals(UrlTools.h5_custom, shadowOf(web(start(CustomMain_Activity.class, new Intent(app, CustomMain_Activity.class)))).getLastLoadedUrl());
         assertEquals(url, shadowOf(web(start(Mycustom_Silkbag_Activity.class,
                 new Intent(app, Mycustom_Silkbag_Activity.class).putExtra("url", url)))).getLastLoadedUrl());

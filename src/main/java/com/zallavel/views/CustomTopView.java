@@ -89,7 +89,9 @@ public class CustomTopView extends RelativeLayout {
                     titleColor=typedArray.getColor(index,getResources().getColor(R.color.black_title));
                     break;
                 case 2:
-                    titleSize = typedArray.getDimensionPixelSize(index, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,getResources().getDisplayMetrics()));
+                    // Read in pixels and turned back into sp, the unit setTextSize applies below.
+                    titleSize = Math.round(typedArray.getDimensionPixelSize(index, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,getResources().getDisplayMetrics()))
+                            / getResources().getDisplayMetrics().scaledDensity);
                     break;
             }
         }
