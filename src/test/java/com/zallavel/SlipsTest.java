@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.zallavel.adapter.RecyclerInsurance_Adapter;
 import com.zallavel.adapter.RecyclerMyCustom_Adapter;
 import com.zallavel.fragment.homepage.GuideHome_Activity;
 import com.zallavel.fragment.roborder.FlightInfoOne_Fragment;
@@ -32,6 +33,7 @@ import com.zallavel.fragment.roborder.Transfer_Activity;
 import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.WebViewTools;
 import com.zallavel.stubserver.StubServer;
+import com.zallavel.tools.infos.InsuranceInfo;
 import com.zallavel.tools.infos.MycustomList_Info;
 import com.zallavel.video_tools.VideoScanActivity;
 import com.zallavel.views.wheeldatetimepicker.WheelYMD_Dialog;
@@ -51,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -261,5 +264,28 @@ public class SlipsTest extends AppTestBase {
         adapter.onBindViewHolder(row, 1);
         settle();
         assertEquals(R.drawable.icon_msg_iqdod_def, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    // 10. An insured person's row rebound to another person writes into that person only (issue 18).
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void insuranceRowRebindWritesIntoItsOwnPerson() {
+        Transfer_Activity host = transfer().get();
+        ArrayList<InsuranceInfo> people = new ArrayList<>();
+        for (String name : new String[]{"王一", "李二"}) {
+            InsuranceInfo p = new InsuranceInfo();
+            p.setName(name);
+            p.setSex("男");
+            people.add(p);
+        }
+        RecyclerView.Adapter adapter = new RecyclerInsurance_Adapter(host, people);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        ((EditText) row.itemView.findViewById(R.id.etItem_insurance_name)).setText("李三");
+        assertEquals("王一", people.get(0).getName());
+        assertEquals("李三", people.get(1).getName());
     }
 }

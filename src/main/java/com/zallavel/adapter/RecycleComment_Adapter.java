@@ -35,7 +35,7 @@ public class RecycleComment_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private boolean loadMore = false;//是否允许加载更多，设置为false代表没有更多数据
 
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     public Context mContext;
 
     public void setOnItemClick(OnItemClick mOnItemClickLitener) {
@@ -77,9 +77,12 @@ public class RecycleComment_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         Log.w("hurry","ViewHolder");
-        // the load-more footer has no comment to bind
-        if (!(holder1 instanceof ViewHolder))
+        // the load-more footer has no comment to bind; showing it asks for more comments
+        if (!(holder1 instanceof ViewHolder)) {
+            if (mLoadmoreListener != null)
+                mLoadmoreListener.onLoadmore();
             return;
+        }
         final ViewHolder viewHolder = (ViewHolder) holder1;
         // position is always below locals.size() here, because the footer holder returned above.
         final CommentInfo comment = locals.get(position);

@@ -59,7 +59,7 @@ public class RecycleHostCity_Vertical_Adapter extends RecyclerView.Adapter<Recyc
         final DistrictsInfo district = locals.get(position);
         holder.tvCountry.setText(district.getCity());
         holder.tvNum.setText(district.getGuideCount()+"名当地人");
-        // An empty image string shows the placeholder directly without starting a load.
+        // An empty image string shows the placeholder directly, cancelling the row's earlier load.
         if(!TextUtils.isEmpty(district.getCityImages())){
             Picasso.with(mContext)
                     .load(district.getCityImages()+MyTools.qiniu3_w_500())
@@ -70,6 +70,7 @@ public class RecycleHostCity_Vertical_Adapter extends RecyclerView.Adapter<Recyc
             Log.w("hurry","城市图片："+district.getCityImages() + MyTools.qiniu3_w_500());
 
         } else {
+            Picasso.with(mContext).cancelRequest(holder.mView);
             holder.mView.setImageResource(R.drawable.placeholder_16_9);
         }
 

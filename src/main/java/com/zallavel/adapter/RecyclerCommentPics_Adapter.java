@@ -21,16 +21,15 @@ public class RecyclerCommentPics_Adapter extends RecyclerView.Adapter<RecyclerCo
     private Context mContext;
     public MyCommentInfo infos;
     /**
-     * Static, so every holder sizes its picture from the width passed to the most recently
-     * constructed adapter, not necessarily its own.
+     * Each holder sizes its picture from its own adapter's width.
      */
-    private static int width;
+    private int width;
     private String[] pics;
     /**
-     * Also static: it picks the margin used when a holder is created and decides whether the
-     * detail screen receives the comment text.
+     * Picks the margin used when a holder is created and decides whether the detail screen
+     * receives the comment text.
      */
-    private static boolean showComment=false;    //是否同时显示评论内容
+    private boolean showComment=false;    //是否同时显示评论内容
 
     /**
      * x is the available width in pixels that the picture size is derived from.
@@ -75,7 +74,7 @@ public class RecyclerCommentPics_Adapter extends RecyclerView.Adapter<RecyclerCo
         return pics == null?0:pics.length;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView pic;
 
         public ViewHolder(View v) {

@@ -44,6 +44,11 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // p is the list element itself, so the listeners below mutate the shared object directly.
         final InsuranceInfo p = locals.get(position);
+        // The watchers of the row's previous bind go first, so setText below writes into no other
+        // person.
+        holder.etName.removeTextChangedListener(holder.nameWatcher);
+        holder.etPassport.removeTextChangedListener(holder.passportWatcher);
+        holder.etBirthday.removeTextChangedListener(holder.birthdayWatcher);
         holder.etName.setText(p.getName());
         holder.etPassport.setText(p.getPassport());
         holder.etBirthday.setText(p.getBirthday());
@@ -96,7 +101,7 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
         });
 
         //编辑框监听器
-        holder.etName.addTextChangedListener(new TextWatcher() {
+        holder.etName.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -112,7 +117,7 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
                 locals.set(position, p);
             }
         });
-        holder.etPassport.addTextChangedListener(new TextWatcher() {
+        holder.etPassport.addTextChangedListener(holder.passportWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -127,7 +132,7 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
                 locals.set(position, p);
             }
         });
-        holder.etBirthday.addTextChangedListener(new TextWatcher() {
+        holder.etBirthday.addTextChangedListener(holder.birthdayWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -157,6 +162,7 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
         TextView tvMan;
         TextView tvWomen;
         ImageView ivDel;
+        TextWatcher nameWatcher, passportWatcher, birthdayWatcher;
 
         public ViewHolder(View v) {
             super(v);
