@@ -62,6 +62,11 @@ public class HttpRulesTest extends AppTestBase {
     }
 
     @Test
+    public void aBodyCutShortFailsTheRequest() throws Exception {
+        assertEquals("请求失败", get(cutShortServer("/services/home/home.do")).fail);
+    }
+
+    @Test
     public void postJsonSendsTheBodyTheServerActsOn() throws Exception {
         JSONObject u = login();
         Answer a = new Answer();

@@ -66,6 +66,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,8 @@ public class ViewsJobsTest extends AppTestBase {
 
     @Test
     public void onboarding_deniedPermissionShowsPrompt() {
-        GuideActivity a = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity a = c.get();
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList("android.permission.CAMERA"), Arrays.asList(asked));
         a.onRequestPermissionsResult(19, asked, new int[]{PackageManager.PERMISSION_DENIED});
@@ -105,6 +107,10 @@ public class ViewsJobsTest extends AppTestBase {
         assertTrue(tip.getText().toString().startsWith("未允许必要权限"));
         d.findViewById(R.id.tvSure_del_pic).performClick();
         assertFalse(d.isShowing());
+        // back from the denial: nothing is asked again
+        Object denied = shadowOf(a).getLastRequestedPermission();
+        c.pause().resume();
+        assertSame(denied, shadowOf(a).getLastRequestedPermission());
     }
 
     // ---- J5 home page ----
@@ -191,7 +197,7 @@ public class ViewsJobsTest extends AppTestBase {
     // ---- J16 video ----
 
     @Test
-    public void videoPlay_playsGivenUrlInPortrait() {
+    public void videoPlay_playsGivenUrlInPortrait() throws Exception {
         String url = "https://attach.tripmate.example/video/tripmate_ad.mp4";
         Intent in = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("videoUrl", url).putExtra("isPortrait", true);
@@ -203,6 +209,14 @@ public class ViewsJobsTest extends AppTestBase {
         assertEquals(ShadowVideoView.START, sv.getCurrentVideoState());
         // the view told the page that playback started, so the loading hint is gone
         assertEquals(View.GONE, a.findViewById(R.id.progress_playVideo).getVisibility());
+
+        // a stream that fails falls back to a download; one cut short leaves no copy to play later
+        VideoPlayActivity cut = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent().putExtra("videoUrl", cutShortServer("/video/cut.mp4"))).setup().get();
+        ShadowVideoView cv = shadowOf((CustomVideoView) cut.findViewById(R.id.video_play_video_view));
+        cv.getOnErrorListener().onError(null, 1, 0);
+        waitFor(() -> cv.getVideoURIString().startsWith("file:"));
+        assertFalse(new File(Uri.parse(cv.getVideoURIString()).getPath()).exists());
     }
 
     @Test
@@ -282,6 +296,11 @@ public class ViewsJobsTest extends AppTestBase {
         d.findViewById(R.id.sure_btn).performClick();
         assertArrayEquals(new int[]{y + 1, 2, feb}, got);
         assertFalse(d.isShowing());
+
+        // a minimum with the maximum left at 0 lists the years up to this one
+        new WheelYMD_Dialog(a, (yy, mm, dd) -> { }, y - 1, 1, 1, 0, 0, 0).showDateChooseDialog(true);
+        idleFor(100);
+        assertEquals(Arrays.asList((y - 1) + "年", y + "年"), texts(ShadowDialog.getLatestDialog().findViewById(R.id.wheel_ymd_year)));
     }
 
     @Test

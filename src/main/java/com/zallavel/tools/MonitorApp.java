@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class MonitorApp extends Service{
 
     private ActivityManager am = null;
-    private boolean run = true;
+    private volatile boolean run = true;
 
     public IBinder onBind(Intent paramIntent)
     {
@@ -60,6 +60,8 @@ public class MonitorApp extends Service{
     public void onDestroy()
     {
         super.onDestroy();
+        // Ends the polling thread, which would otherwise outlive the service.
+        run = false;
         Log.w("MonitorApp", "onDestroy");
     }
     /*

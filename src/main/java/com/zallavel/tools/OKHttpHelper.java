@@ -114,7 +114,14 @@ public class OKHttpHelper<T>
         @Override
         public void onResponse(Call call, Response response) throws IOException
         {
-            String result = response.body().string();
+            String result;
+            // A connection that breaks while the body is read fails like any other request.
+            try {
+                result = response.body().string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             Log.w("hurry","OkHttp请求 result :" + result);
             try {
                 JSONObject object = new JSONObject(result);

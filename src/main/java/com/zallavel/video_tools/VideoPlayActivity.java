@@ -166,16 +166,19 @@ public class VideoPlayActivity extends Activity {
 		protected String doInBackground(String... params) {
 			// Stays "" when the file already exists by the time the task runs.
 			String result = "";
+			HttpURLConnection conn = null;
+			InputStream in = null;
+			FileOutputStream out = null;
 
 			try {
 				URL url = new URL(params[0]);// 取得资源对象
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setRequestMethod("GET");
 				conn.connect();
 				int fileOfLength = conn.getContentLength();
 				int totallength = 0;
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 
 				File file = new File(savePAth);
 				// The folder is created on first download; the mkdirs result is only logged.
@@ -186,7 +189,7 @@ public class VideoPlayActivity extends Activity {
 				}
 				// Checked again here so an existing file is never overwritten.
 				if (!videoFile.exists()) {
-					FileOutputStream out = new FileOutputStream(
+					out = new FileOutputStream(
 							videoPath);
 					// Reads up to 1 MiB per call.
 					byte[] buff = new byte[1024 * 1024];
@@ -198,6 +201,9 @@ public class VideoPlayActivity extends Activity {
 						publishProgress(percent);
 						out.write(buff,0, length);
 					}
+					// A body cut short is a failed download too.
+					if (totallength < fileOfLength)
+						throw new IOException("下载视频不完整");
 					in.close();
 					out.flush();
 					out.close();
@@ -209,6 +215,17 @@ public class VideoPlayActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				result = "下载视频出错2";
+				// A partial copy is removed, so a later error downloads it again.
+				if (out != null)
+					videoFile.delete();
+			} finally {
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) conn.disconnect();
 			}
 			
 			return result;

@@ -51,9 +51,8 @@ public class VideoScanActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_scan);
 		// Must exist before getToken starts its thread, which uses it.
-		client = new OkHttpClient();
-		new OkHttpClient.Builder()
-				.connectTimeout(20000, TimeUnit.SECONDS).build();
+		client = new OkHttpClient.Builder()
+				.connectTimeout(20, TimeUnit.SECONDS).build();
 
 		initView();
 		initData();
@@ -81,8 +80,8 @@ public class VideoScanActivity extends Activity {
 	/**
 	 * Both stay empty until getToken succeeds; an earlier upload sends empty values.
 	 */
-	private String mToken = "";
-	private String mKey = "";
+	private volatile String mToken = "";
+	private volatile String mKey = "";
 	/**
 	 * 上传所需信息，从服务器获取上传所需字段
 	 */

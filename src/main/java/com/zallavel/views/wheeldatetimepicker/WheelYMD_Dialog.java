@@ -345,12 +345,6 @@ public class WheelYMD_Dialog extends Dialog implements View.OnClickListener{
      * @param maxYear 最大年份
      */
     private void initYear(int minYear, int maxYear) {
-        // A reversed range only shows a toast. The year list, index and wheel are left as they
-        // were.
-        if (minYear>maxYear) {
-            MyTools.doToastShort(mContext, "最小时间不得大于最大时间");
-            return;
-        }
         int _minYear = 0;
         int _maxYear = 0;
 
@@ -365,7 +359,12 @@ public class WheelYMD_Dialog extends Dialog implements View.OnClickListener{
         if (maxYear < nowYear-100) {
             _maxYear = nowYear;
         } else _maxYear = maxYear;
-
+        // A range still reversed after the clamping shows a toast and lists the minimum year
+        // alone, so the wheels are never empty.
+        if (_minYear>_maxYear) {
+            MyTools.doToastShort(mContext, "最小时间不得大于最大时间");
+            _maxYear = _minYear;
+        }
 
 
         yearLists.clear();
