@@ -130,10 +130,11 @@ public class MonitorApp extends Service{
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // Callbacks run on an OkHttp worker thread, not the main thread.
+                        // Callbacks run on an OkHttp worker thread, not the main thread. Polling
+                        // ends before the body is read, so a body cut short ends it too.
+                        run = false;
                         String result = response.body().string();
                         Log.w("MonitorApp","应用切出  onResponse ："+result);
-                        run = false;
                     }
                 });
     }
