@@ -194,6 +194,18 @@ public class ViewsJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void guideHome_pageThatFailedToLoadIgnoresShareContactAndReserve() {
+        login();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), GuideHome_Activity.class).putExtra("guideId", 999);
+        GuideHome_Activity a = Robolectric.buildActivity(GuideHome_Activity.class, in).setup().get();
+        waitFor(() -> a.findViewById(R.id.lin_load_placeholder).getVisibility() == View.VISIBLE);
+        for (int id : new int[]{R.id.iv_guidehome_share, R.id.lin_guidehome_contact, R.id.tv_guidehome_reserve}) {
+            a.findViewById(id).performClick();
+        }
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
     // ---- J16 video ----
 
     @Test

@@ -192,7 +192,8 @@ public class GuideHome_Activity extends AppCompatActivity implements View.OnClic
                 MyTools.UMengPoint(getApplicationContext(),"event_click_share");
                 // The dialog and the share content are built on the first tap and then reused.
                 // They read baseInfo and gInfo from the loaded page, so later changes to those are
-                // not reflected.
+                // not reflected, and taps before the page has loaded do nothing.
+                if (baseInfo==null||gInfo==null) break;
                 if (shareDialog==null) {
                     shareDialog = new ShareDialog(this, R.style.dialog_loading);
                     shareDialog.setShareListener(this);
@@ -251,6 +252,8 @@ public class GuideHome_Activity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.lin_guidehome_contact://联系客服TA
                 if (MyTools.userIsLogin(this)) {
+                    // Taps before the page has loaded do nothing.
+                    if (baseInfo==null||gInfo==null) break;
                     HashMap<String,String>map=new HashMap<>();
                     map.put(MyTools.getUserName(this),baseInfo.getNickname());
                     MobclickAgent.onEvent(this,"event_001",map);
@@ -272,6 +275,8 @@ public class GuideHome_Activity extends AppCompatActivity implements View.OnClic
                 //友盟统计：点击预约
                 MyTools.UMengPoint(getApplicationContext(),"event_click_reserve");
                 if (MyTools.userIsLogin(this)) {//登陆去预约
+                    // Taps before the page has loaded do nothing.
+                    if (baseInfo==null||gInfo==null) break;
                     Intent intentReserve = new Intent(this, NewReserveGuide_Activity.class);
                     intentReserve.putExtra("info", servicesInfos);
                     intentReserve.putExtra("reserveInfo", initReserveInfo());
