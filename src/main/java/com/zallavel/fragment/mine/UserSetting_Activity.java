@@ -345,6 +345,11 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 		uploadManager.put(file, mKey + lastName, mToken, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
+               // A failed upload ends like a failed request: message 147, and nothing is saved.
+               if (!info.isOK()) {
+                   handler.sendEmptyMessage(147);
+                   return;
+               }
                // The stored avatar URL is the image host plus the key from the upload result.
                // Message 299 then sends the save request with this URL.
                userIcon="https://image.vendor.example/"+key;
