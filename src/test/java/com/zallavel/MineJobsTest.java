@@ -183,6 +183,14 @@ public class MineJobsTest extends AppTestBase {
         String mail = StubServer.outbox().get(StubServer.outbox().size() - 1);
         assertTrue(mail, mail.startsWith("EMAIL to me@example.com: 日本单次旅游签证"));
         assertTrue(mail, mail.contains("[在职]") && mail.contains("[退休]") && !mail.contains("[在校学生]"));
+
+        // A "+" in the address and a "#" in the title reach the server as typed.
+        SendToEmail_Activity b = start(SendToEmail_Activity.class, new Intent().putExtra("templateId", 1).putExtra("title", "日本签证#2"));
+        ((EditText) b.findViewById(R.id.etDialog_sendEmial_email)).setText("me+visa@example.com");
+        row((GridView) b.findViewById(R.id.gridDialog_sendEmial_job), 0).findViewById(R.id.tvItem_reserve_service).performClick();
+        b.findViewById(R.id.btnDialog_sendEmial_sure).performClick();
+        waitFor(b::isFinishing);
+        assertTrue(StubServer.outbox().get(StubServer.outbox().size() - 1).startsWith("EMAIL to me+visa@example.com: "));
     }
 
     // ---------------------------------------------------------------- J20

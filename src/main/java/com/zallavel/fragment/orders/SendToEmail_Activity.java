@@ -21,6 +21,8 @@ import com.zallavel.tools.MyTools;
 import com.zallavel.tools.infos.VisaJob_Info;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,8 +117,17 @@ public class SendToEmail_Activity extends Activity implements View.OnClickListen
     }
 
     private void sendEmail(String jobs,String email){
+        // Encoded so that a "+" in the address or a "&" or "#" in the title reaches the server as typed.
+        // A missing title is sent empty, not as "null".
+        String _title = title == null ? "" : title;
+        try {
+            _title = URLEncoder.encode(_title, "UTF-8");
+            email = URLEncoder.encode(email, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         String _url = "https://api.visa-app.example/services/visa/sendVisaStuffEmail.do?visaId="+templateId+"&proTypes="+jobs+
-                "&title="+title+"&toEmail="+email;
+                "&title="+_title+"&toEmail="+email;
         Log.w("hurry","url="+_url);
         // user id and token are appended after logging so they stay out of the log
         _url += MyTools.userIdAndToken(this);
