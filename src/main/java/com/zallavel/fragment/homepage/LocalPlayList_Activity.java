@@ -204,6 +204,8 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
                     handler.sendEmptyMessage(49);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer ends like a failed request.
+                    handler.sendEmptyMessage(147);
                 }
                 break;
             case TAG_GET_DESTINATION:
@@ -219,6 +221,8 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
                     handler.sendEmptyMessage(216);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer leaves no destinations, as a failed request does.
+                    desInfos.clear();
                 }
                 break;
         }
@@ -348,8 +352,11 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
                 break;
             case 147://加载localplay失败
                 isBottom = false;
+                // A failed load-more asks for the same page next time, and the plays already
+                // shown stay in view.
+                if (LOAD_MORE) page--;
                 mAdapter.notifyDataSetChanged();
-                showOrHidePlaceHolder(true, "", 0);
+                showOrHidePlaceHolder(mDatas.size() == 0, "", 0);
                 break;
             case 98://本地无数据
                 isBottom = false;
