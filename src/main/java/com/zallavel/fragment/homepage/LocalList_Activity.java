@@ -95,7 +95,8 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
     private List<GuideList_Info> mLocals = null;
     private List<Destination_Info> desInfos;
     /**
-     * One-based page of the list request. onRefreshBegin resets it to 1 and loadMore adds one.
+     * One-based page of the list request. onRefreshBegin resets it to 1 and loadMore adds one; a
+     * failed load-more takes that one back.
      */
     private int page = 1;
     private int screenWidth = 0;
@@ -896,6 +897,10 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
             case TAG_GET_GUIDELIST: //当地人列表
                 try {
                     arrayGuides = result.getJSONArray("result");
+                    // 页面已销毁
+                    if (mLocals == null) {
+                        return;
+                    }
                     // No rows and an empty list means nothing was found. When load-more gets an
                     // empty page with rows already shown, it goes on to the OK message, and the
                     // page-size check then turns load-more off.
@@ -915,6 +920,8 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
                     handler.sendEmptyMessage(49);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer ends like a failed request.
+                    handler.sendEmptyMessage(147);
                 }
                 break;
             case TAG_GET_DESTINATION:
@@ -1385,8 +1392,11 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case LOAD_FALSE:
+                // A failed load-more asks for the same page next time, and the rows already shown
+                // stay in view.
+                if (LOAD_MORE) page -= 1;
                 mAdapter.notifyDataSetChanged();
-                showOrHidePlaceHolder(true, "", 0);
+                showOrHidePlaceHolder(!LOAD_MORE, "", 0);
                 break;
             case LOAD_NULL:
                 mAdapter.notifyDataSetChanged();
