@@ -198,6 +198,7 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 					handler.sendEmptyMessage(138);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(147);
 				}
 				break;
 			case TAG_SAVE_INFO:
@@ -338,8 +339,8 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 		Log.w("hurry", "上传照片");
 		UploadManager uploadManager = new UploadManager();
 		File file = new File(iconPath);
-		// The suffix includes the dot; a path ending "123.png" gives ".png", and the upload key
-		// becomes mKey + ".png".
+		// The suffix includes the dot; a path ending "123.jpg" gives ".jpg", and the upload key
+		// becomes mKey + ".jpg".
 		String lastName = iconPath.substring(iconPath.lastIndexOf("."));
 		Log.w("hurry","文件后缀名：" +lastName);
 		uploadManager.put(file, mKey + lastName, mToken, new UpCompletionHandler() {
@@ -415,7 +416,7 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 	
 	public String saveBitmapFile(Bitmap bitmap){
         File file=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-      	String path=file.getPath()+File.separator+System.currentTimeMillis()+".png";
+      	String path=file.getPath()+File.separator+System.currentTimeMillis()+".jpg";
        	file=new File(path);
 	  	try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
