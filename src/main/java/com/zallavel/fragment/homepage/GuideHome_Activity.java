@@ -570,6 +570,8 @@ public class GuideHome_Activity extends AppCompatActivity implements View.OnClic
             // isPortrait.
             options.inJustDecodeBounds = true;
             bitmap = BitmapFactory.decodeStream(is, null, options);
+            is.close();
+            connection.disconnect();
             int height = options.outHeight;
             int width = options.outWidth;
             // Square screenshots count as portrait. This runs on the background thread, and the
