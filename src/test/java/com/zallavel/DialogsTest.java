@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J22: the tools/dialog dialogs, each opened the way its screen opens it. */
+/** The tools/dialog dialogs, each opened the way its screen opens it. */
 public class DialogsTest extends AppTestBase {
 
     @Before

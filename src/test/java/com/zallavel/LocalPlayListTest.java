@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the local-plays list (LocalPlayList_Activity) against the stand-in server. */
+/** The local-plays list (LocalPlayList_Activity) against the stand-in server. */
 public class LocalPlayListTest extends AppTestBase {
 
     /** Runs the main looper with its clock moving (the screen posts delayed work and animates) until the condition holds. */

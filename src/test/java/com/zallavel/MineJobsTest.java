@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 (Mine tab), J15 (e-mail visa materials) and the J20 screens of the Mine menu and custom orders, run against the
+ * The Mine tab, e-mailing visa materials and the screens of the Mine menu and custom orders, run against the
  * stand-in server. Each test logs in its own user, because the server keeps its state for the whole JVM.
  */
 public class MineJobsTest extends AppTestBase {
@@ -106,7 +106,7 @@ public class MineJobsTest extends AppTestBase {
         return "userId=" + u.getInt("userId") + "&token=" + u.getString("token");
     }
 
-    // ---------------------------------------------------------------- J8
+    // ---------------------------------------------------------------- Mine tab
 
     @Test
     public void mineTab_showsProfileFundAndDot_fundPopupAndKefuDialog() throws Exception {
@@ -156,7 +156,7 @@ public class MineJobsTest extends AppTestBase {
         assertOpens(Setting_Activity.class, clickOpens(main, main.findViewById(R.id.lin_mine_setting)));
     }
 
-    // ---------------------------------------------------------------- J15
+    // ---------------------------------------------------------------- e-mail visa materials
 
     @Test
     public void sendToEmail_sendsChosenJobsToOutbox_emptyInputSendsNothing() {
@@ -193,7 +193,7 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(StubServer.outbox().get(StubServer.outbox().size() - 1).startsWith("EMAIL to me+visa@example.com: "));
     }
 
-    // ---------------------------------------------------------------- J20
+    // ---------------------------------------------------------------- Mine menu screens and custom orders
 
     @Test
     public void activityList_opensActivityPage_andClearsTheMineDots() throws Exception {

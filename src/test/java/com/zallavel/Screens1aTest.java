@@ -69,8 +69,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 (SMS-code login), J3 (main tabs), J6 (Frag_Two), J7 (Frag_Msg), J10 (guide lists + calendar) and the J20
- * screens of H6 (search, host cities, stories, pictures, scenic detail, trip info), run against the stand-in server.
+ * SMS-code login, the main tabs (Frag_Two, Frag_Msg), the guide lists + calendar and the home page's screens
+ * (search, host cities, stories, pictures, scenic detail, trip info), run against the stand-in server.
  */
 public class Screens1aTest extends AppTestBase {
 
@@ -79,10 +79,10 @@ public class Screens1aTest extends AppTestBase {
         prefs().edit().clear().commit();
     }
 
-    // ---------------------------------------------------------------- J2
+    // ---------------------------------------------------------------- SMS-code login
 
     @Test
-    public void j2_loginByCode_checksFields_storesUser_opensMain() {
+    public void loginByCode_checksFields_storesUser_opensMain() {
         String mobile = "13900000021";
         VerifyCodeLogin_Activity a = Robolectric.buildActivity(VerifyCodeLogin_Activity.class).setup().get();
         long codes = requestsTo("sendLoginCode"), logins = requestsTo("loginByVerifyCode");
@@ -112,7 +112,7 @@ public class Screens1aTest extends AppTestBase {
     }
 
     @Test
-    public void j2_afterLogin_routesByType() {
+    public void afterLogin_routesByType() {
         VerifyCodeLogin_Activity a = loginWithType("collected");
         assertEquals(1, shadowOf(a).getResultCode());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -153,10 +153,10 @@ public class Screens1aTest extends AppTestBase {
         return m.group(1);
     }
 
-    // ---------------------------------------------------------------- J3, J6, J7
+    // ---------------------------------------------------------------- main tabs
 
     @Test
-    public void j3_j6_j7_tabsSwapFragments_badgeFollowsBroadcasts_bannersCached_backMinimises() {
+    public void tabsSwapFragments_badgeFollowsBroadcasts_bannersCached_backMinimises() {
         LruCacheTools.cleanCache();
         prefs().edit().putInt(MyConstant.UNREAD_MSGNUM, 2).commit();
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -215,10 +215,10 @@ public class Screens1aTest extends AppTestBase {
         return m.getFragmentManager().findFragmentById(R.id.main_fragment);
     }
 
-    // ---------------------------------------------------------------- J10
+    // ---------------------------------------------------------------- guide lists + calendar
 
     @Test
-    public void j10_cityGuideList_sortFilterDatesAndOpenGuide() {
+    public void cityGuideList_sortFilterDatesAndOpenGuide() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), GuideList_Activity.class)
                 .putExtra("cityCode", "TYO").putExtra("cityName", "东京");
         GuideList_Activity g = Robolectric.buildActivity(GuideList_Activity.class, in).setup().get();
@@ -273,7 +273,7 @@ public class Screens1aTest extends AppTestBase {
     }
 
     @Test
-    public void j10_bannerCountryList_asksByCountryWithoutFilterBar() {
+    public void bannerCountryList_asksByCountryWithoutFilterBar() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), BannerCountryList_Activity.class)
                 .putExtra("countryCode", "JP").putExtra("country", "日本");
         BannerCountryList_Activity b = Robolectric.buildActivity(BannerCountryList_Activity.class, in).setup().get();
@@ -307,10 +307,10 @@ public class Screens1aTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J20
+    // ---------------------------------------------------------------- home page screens
 
     @Test
-    public void j20_searchAndHostCities_openTheCityList() {
+    public void searchAndHostCities_openTheCityList() {
         HomeSearch_Activity s = Robolectric.buildActivity(HomeSearch_Activity.class).setup().get();
         long asked = requestsTo("searchDestCity");
         click(s, R.id.tv_homeSearch_search);
@@ -344,7 +344,7 @@ public class Screens1aTest extends AppTestBase {
     }
 
     @Test
-    public void j20_storiesPicturesAndScenicDetail_showTheirData() {
+    public void storiesPicturesAndScenicDetail_showTheirData() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), LookMyStories_Activity.class).putExtra("guideId", 101);
         LookMyStories_Activity st = Robolectric.buildActivity(LookMyStories_Activity.class, in).setup().get();
         ListView stories = (ListView) st.findViewById(R.id.list_lookMyStories);
@@ -372,7 +372,7 @@ public class Screens1aTest extends AppTestBase {
     }
 
     @Test
-    public void j20_writeTripInfo_needsDestination_thenTellsTheAdvisor() {
+    public void writeTripInfo_needsDestination_thenTellsTheAdvisor() {
         login();
         WriteTripInfo_Activity w = Robolectric.buildActivity(WriteTripInfo_Activity.class).setup().get();
         long asked = requestsTo("sendConsultantHelpIm");

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 flight pick on the transfer screen, J14 seat pick, J18 web pages + JS bridge, J19 reserve and pay. */
+/** Flight pick on the transfer screen, seat pick, web pages + JS bridge, reserve and pay. */
 public class Screens1bTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -92,7 +92,7 @@ public class Screens1bTest extends AppTestBase {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    // ---- J13 ----
+    // ---- flight pick ----
 
     @Test
     public void transferPicksFlightAndKeepsHistory() {
@@ -139,7 +139,7 @@ public class Screens1bTest extends AppTestBase {
         assertEquals(View.GONE, t.findViewById(R.id.lin_flightInfo_history).getVisibility());
     }
 
-    // ---- J14 ----
+    // ---- seat pick ----
 
     @Test
     public void seatTapReturnsSeatAndIndex() {
@@ -165,7 +165,7 @@ public class Screens1bTest extends AppTestBase {
         assertEquals(60f, ((TextView) top.findViewById(R.id.tv_customtopview_title)).getTextSize(), 0.5f);
     }
 
-    // ---- J18 ----
+    // ---- web pages + JS bridge ----
 
     private static WebView web(Activity a) {
         return a.findViewById(R.id.webView_banner);
@@ -288,7 +288,7 @@ public class Screens1bTest extends AppTestBase {
         assertEquals(link, cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // ---- J19 ----
+    // ---- reserve and pay ----
 
     /** Opens the guide's home page as the user does and taps "reserve"; returns the reserve screen. */
     private NewReserveGuide_Activity reserveScreen(int guideId) {

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per mended slip (issue 10): each fails on the first-commit code and passes on the mend. */
+/** One test per mended bug: each fails on the first-commit code and passes on the mend. */
 public class SlipsTest extends AppTestBase {
 
     @Before
@@ -78,7 +78,7 @@ public class SlipsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // 1. Home page customer service, IM client logged out: the chat opens once, after the IM login.
+    // Home page customer service, IM client logged out: the chat opens once, after the IM login.
     @Test
     public void homeCustomerServiceOpensTheChatOnce() {
         login();
@@ -90,7 +90,7 @@ public class SlipsTest extends AppTestBase {
         assertEquals(Collections.singletonList(MyConstant.kefu_1), NimUIKit.openedChats);
     }
 
-    // 2. The page's close() starts MainActivity in a cleared task.
+    // The page's close() starts MainActivity in a cleared task.
     @Test
     public void webCloseClearsTheTask() {
         BannerActivity page = Robolectric.buildActivity(BannerActivity.class,
@@ -104,7 +104,7 @@ public class SlipsTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
-    // 3. A check within seven days of the last optional prompt shows none and keeps the prompt's time.
+    // A check within seven days of the last optional prompt shows none and keeps the prompt's time.
     @Test
     public void updateCheckWithoutPromptKeepsTheLastPromptTime() {
         long prompted = System.currentTimeMillis() - 3 * 86_400_000L;
@@ -131,7 +131,7 @@ public class SlipsTest extends AppTestBase {
         t.findViewById(R.id.tv_flightInfo_query).performClick();
     }
 
-    // 4. After "delete all" the next query is stored and listed again.
+    // After "delete all" the next query is stored and listed again.
     @Test
     public void flightHistoryWorksAfterDeleteAll() {
         ActivityController<Transfer_Activity> c = transfer();
@@ -150,7 +150,7 @@ public class SlipsTest extends AppTestBase {
         assertEquals(1, history.getAdapter().getCount());
     }
 
-    // 5. The 7th of a month that starts on a Monday is a Sunday.
+    // The 7th of a month that starts on a Monday is a Sunday.
     @Test
     public void weekdayOfTheSeventhOfAMondayMonthIsSunday() {
         Calendar cal = Calendar.getInstance();
@@ -162,7 +162,7 @@ public class SlipsTest extends AppTestBase {
         assertEquals("周日", search.getStringExtra("week"));
     }
 
-    // 6. A bound of "February 31" offers February's real days only: the last one is the 28th (2027).
+    // A bound of "February 31" offers February's real days only: the last one is the 28th (2027).
     @Test
     public void dateWheelClampsTheBoundDayToTheMonth() {
         Transfer_Activity t = transfer().get();
@@ -177,7 +177,7 @@ public class SlipsTest extends AppTestBase {
         assertArrayEquals(new int[]{2027, 2, 28}, picked);
     }
 
-    // 7. Closing the customer-service bubble plays its slide-out, then hides it.
+    // Closing the customer-service bubble plays its slide-out, then hides it.
     @Test
     public void bubbleSlidesOutBeforeItHides() {
         GuideHome_Activity g = Robolectric.buildActivity(GuideHome_Activity.class,
@@ -224,7 +224,7 @@ public class SlipsTest extends AppTestBase {
         return v;
     }
 
-    // 8. The upload token comes from the stand-in backend, the video is stored under its "keys" entry.
+    // The upload token comes from the stand-in backend, the video is stored under its "keys" entry.
     @Test
     public void videoUploadsWithTheTokenAndKeyOfTheBackend() throws IOException {
         VideoScanActivity v = pickVideo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.mp4"));
@@ -236,7 +236,7 @@ public class SlipsTest extends AppTestBase {
         assertTrue(uploads.keySet().stream().anyMatch(k -> k.startsWith("user/" + userId + "/") && k.endsWith("_0.mp4")));
     }
 
-    // 8. A failed upload is not reported as a success.
+    // A failed upload is not reported as a success.
     @Test
     public void failedVideoUploadSaysSo() throws IOException {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4");
@@ -247,7 +247,7 @@ public class SlipsTest extends AppTestBase {
         assertEquals("上传失败！", ShadowToast.getTextOfLatestToast());
     }
 
-    // 9. A recycled custom-order row whose order has no avatar shows the placeholder, not the last avatar.
+    // A recycled custom-order row whose order has no avatar shows the placeholder, not the last avatar.
     @Test
     public void customOrderWithoutAvatarShowsThePlaceholder() {
         Transfer_Activity host = transfer().get();
@@ -266,7 +266,7 @@ public class SlipsTest extends AppTestBase {
         assertEquals(R.drawable.icon_msg_iqdod_def, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
-    // 10. An insured person's row rebound to another person writes into that person only (issue 18).
+    // An insured person's row rebound to another person writes into that person only.
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void insuranceRowRebindWritesIntoItsOwnPerson() {

@@ -70,10 +70,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J5, J9, J16, J17 and the two wheel dialogs, run through the app's own screens. */
+/**
+ * Onboarding, the home page, the guide home page, video, the home video loop and the two wheel dialogs, run through
+ * the app's own screens.
+ */
 public class ViewsJobsTest extends AppTestBase {
 
-    // ---- J1 onboarding ----
+    // ---- onboarding ----
 
     @Test
     public void onboarding_dotsFollowPagesAndEnterOpensLogin() {
@@ -113,7 +116,7 @@ public class ViewsJobsTest extends AppTestBase {
         assertSame(denied, shadowOf(a).getLastRequestedPermission());
     }
 
-    // ---- J5 home page ----
+    // ---- home page ----
 
     @Test
     public void home_sliderShowsBannersCyclesAndOpensLinks() throws Exception {
@@ -158,7 +161,7 @@ public class ViewsJobsTest extends AppTestBase {
         assertTrue(i.getIntExtra("guideId", 0) > 0);
     }
 
-    // ---- J9 guide home page ----
+    // ---- guide home page ----
 
     @Test
     public void guideHome_bothTabsFilledAndCollectToggles() throws Exception {
@@ -206,7 +209,7 @@ public class ViewsJobsTest extends AppTestBase {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
-    // ---- J16 video ----
+    // ---- video ----
 
     @Test
     public void videoPlay_playsGivenUrlInPortrait() throws Exception {
@@ -263,7 +266,7 @@ public class ViewsJobsTest extends AppTestBase {
         assertTrue(uploads.values().stream().anyMatch(b -> Arrays.equals(bytes, b)));
     }
 
-    // ---- J17 home video loop ----
+    // ---- home video loop ----
 
     @Test
     public void homeVideo_assetLoopsUntilStopped() {
