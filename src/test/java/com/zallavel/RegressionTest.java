@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** One test per mended bug: each fails on the first-commit code and passes on the mend. */
-public class SlipsTest extends AppTestBase {
+public class RegressionTest extends AppTestBase {
 
     @Before
     public void imLoggedOut() {

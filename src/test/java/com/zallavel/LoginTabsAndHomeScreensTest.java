@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
  * SMS-code login, the main tabs (Frag_Two, Frag_Msg), the guide lists + calendar and the home page's screens
  * (search, host cities, stories, pictures, scenic detail, trip info), run against the stand-in server.
  */
-public class Screens1aTest extends AppTestBase {
+public class LoginTabsAndHomeScreensTest extends AppTestBase {
 
     @Before
     public void loggedOut() {

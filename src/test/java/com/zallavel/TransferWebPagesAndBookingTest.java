@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Flight pick on the transfer screen, seat pick, web pages + JS bridge, reserve and pay. */
-public class Screens1bTest extends AppTestBase {
+public class TransferWebPagesAndBookingTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
