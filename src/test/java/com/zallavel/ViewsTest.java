@@ -74,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Onboarding, the home page, the guide home page, video, the home video loop and the two wheel dialogs, run through
  * the app's own screens.
  */
-public class ViewsJobsTest extends AppTestBase {
+public class ViewsTest extends AppTestBase {
 
     // ---- onboarding ----
 

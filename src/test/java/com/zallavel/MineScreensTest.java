@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The Mine tab, e-mailing visa materials and the screens of the Mine menu and custom orders, run against the
  * stand-in server. Each test logs in its own user, because the server keeps its state for the whole JVM.
  */
-public class MineJobsTest extends AppTestBase {
+public class MineScreensTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
