@@ -104,7 +104,7 @@ public class ViewsTest extends AppTestBase {
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList("android.permission.CAMERA"), Arrays.asList(asked));
         a.onRequestPermissionsResult(19, asked, new int[]{PackageManager.PERMISSION_DENIED});
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         TextView tip = d.findViewById(R.id.tvTip_dialog_orderDetail);
         assertTrue(tip.getText().toString().startsWith("未允许必要权限"));
