@@ -552,7 +552,7 @@ final class Api {
     private Object uploadToken() {
         Map<String, Object> u = user();
         int count = Math.max(1, Math.min(9, r.i("count", 1)));
-        String policy = GSONLESS("{\"scope\":\"tripmate\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}");
+        String policy = base64Url("{\"scope\":\"tripmate\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}");
         String token = "stubak:" + Long.toHexString(RND.nextLong()) + ":" + policy;
         Map<String, Object> tokens = cast(st.get("uploadTokens"));
         tokens.put(token, u.get("userId"));
@@ -561,7 +561,7 @@ final class Api {
         return map("token", token, "keys", keys);
     }
 
-    private static String GSONLESS(String json) {
+    private static String base64Url(String json) {
         return Base64.getUrlEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
 
