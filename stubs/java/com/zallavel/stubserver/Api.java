@@ -110,19 +110,19 @@ final class Api {
     private <T> T cast(Object o) { return (T) o; }
 
     private static Map<String, Object> find(List<Map<String, Object>> l, String key, String value) {
-        Map<String, Object> m = find(l, key, value, false);
+        Map<String, Object> m = findOrNull(l, key, value);
         if (m == null) throw new Fail(404, "数据不存在: " + key + "=" + value);
         return m;
     }
 
-    private static Map<String, Object> find(List<Map<String, Object>> l, String key, String value, boolean unused) {
+    private static Map<String, Object> findOrNull(List<Map<String, Object>> l, String key, String value) {
         for (Map<String, Object> m : l) if (String.valueOf(m.get(key)).equals(value)) return m;
         return null;
     }
 
     /** A listed guide by id (404 when unknown). */
     private Map<String, Object> guide(String id) {
-        Map<String, Object> g = find(list("guides"), "guideId", id, false);
+        Map<String, Object> g = findOrNull(list("guides"), "guideId", id);
         if (g == null) throw new Fail(404, "当地人不存在");
         return g;
     }
@@ -523,7 +523,7 @@ final class Api {
         String kw = need("keyword", "请输入目的地").toLowerCase();
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : list("cities")) {
-            Map<String, Object> co = find(list("countries"), "countryCode", (String) c.get("countryCode"), false);
+            Map<String, Object> co = findOrNull(list("countries"), "countryCode", (String) c.get("countryCode"));
             if (co == null) continue;
             String hay = (c.get("cityName") + " " + c.get("cityCode") + " " + co.get("countryName") + " " + co.get("countryCode")).toLowerCase();
             if (!hay.contains(kw)) continue;
@@ -537,7 +537,7 @@ final class Api {
 
     // getScenicDetail.do?scenicId&scenicType → result: {scenicId, scenicType, name, picture, description, star (0..5), cityName}
     private Object scenicDetail() {
-        Map<String, Object> s = find(list("scenics"), "scenicId", need("scenicId", "缺少景点"), false);
+        Map<String, Object> s = findOrNull(list("scenics"), "scenicId", need("scenicId", "缺少景点"));
         if (s == null || (!r.p("scenicType").isEmpty() && !r.p("scenicType").equals(String.valueOf(s.get("scenicType")))))
             throw new Fail(404, "景点不存在");
         Map<String, Object> m = new LinkedHashMap<>(s);
@@ -570,7 +570,7 @@ final class Api {
     // sendVisaStuffEmail.do?visaId&proTypes(1,2…)&title&toEmail&userId&token → result: null; the e-mail (materials per job type) goes to the outbox
     private Object sendVisaEmail() {
         user();
-        Map<String, Object> visa = find(list("visas"), "visaId", need("visaId", "缺少签证"), false);
+        Map<String, Object> visa = findOrNull(list("visas"), "visaId", need("visaId", "缺少签证"));
         if (visa == null) throw new Fail(404, "签证不存在");
         String to = need("toEmail", "请输入邮箱");
         if (!to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "邮箱格式不正确");
@@ -640,7 +640,7 @@ final class Api {
     private Object submitOrder() {
         Map<String, Object> u = user();
         Map<String, Object> g = guide(r.p("guideId"));
-        Map<String, Object> item = find(cast(g.get("services")), "itemId", need("itemId", "请选择服务项目"), false);
+        Map<String, Object> item = findOrNull(cast(g.get("services")), "itemId", need("itemId", "请选择服务项目"));
         if (item == null) throw new Fail(400, "服务项目不存在");
         java.time.LocalDate from = date(r.p("startDate")), to = date(r.p("endDate"));
         if (from == null) throw new Fail(400, "请选择出行日期");
@@ -657,8 +657,8 @@ final class Api {
         long days = java.time.temporal.ChronoUnit.DAYS.between(from, to) + 1;
         long fee = ((Number) item.get("itemFee")).longValue() * (type == 3 || type == 4 ? days : 1);
         if (!r.p("couponId").isEmpty()) {
-            Map<String, Object> mine = find(cast(u.get("coupons")), "couponId", r.p("couponId"), false);
-            Map<String, Object> cp = find(list("coupons"), "couponId", r.p("couponId"), false);
+            Map<String, Object> mine = findOrNull(cast(u.get("coupons")), "couponId", r.p("couponId"));
+            Map<String, Object> cp = findOrNull(list("coupons"), "couponId", r.p("couponId"));
             if (mine == null || num(String.valueOf(mine.get("used"))) == 1 || today().isAfter(java.time.LocalDate.parse((String) mine.get("validTime"))))
                 throw new Fail(400, "优惠券不可用");
             if (fee < ((Number) cp.get("minFee")).longValue()) throw new Fail(400, "未达到优惠券使用金额");
