@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zallavel.R;
 import com.zallavel.adapter.RecyclerPlaneorder_Adapter;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.OKHttpHelper;
 import com.zallavel.tools.UrlTools;
@@ -75,9 +76,9 @@ public class Mycustom_detail_Activity extends Activity implements OKHttpHelper.O
         try {
             JSONObject obj = result.getJSONObject("result");
             if (tag == TAG_DETAIL) {
-                handler.sendMessage(handler.obtainMessage(49, obj));
+                handler.sendMessage(handler.obtainMessage(MyConstant.NET_OK, obj));
             } else {
-                handler.sendMessage(handler.obtainMessage(216, new Gson().fromJson(obj.toString(), PlaneOrder_Info.class)));
+                handler.sendMessage(handler.obtainMessage(MyConstant.NET_OK2, new Gson().fromJson(obj.toString(), PlaneOrder_Info.class)));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -87,13 +88,13 @@ public class Mycustom_detail_Activity extends Activity implements OKHttpHelper.O
     @Override
     public void onPostFalse(String url, String e, int tag) {
         if (tag == TAG_DETAIL) {
-            handler.sendEmptyMessage(147);
+            handler.sendEmptyMessage(MyConstant.NET_FALSE);
         }
     }
 
     private void postUI(Message msg) {
         switch (msg.what) {
-            case 49:
+            case MyConstant.NET_OK:
                 JSONObject obj = (JSONObject) msg.obj;
                 tvTitle.setText(obj.optString("title"));
                 String state = "";
@@ -109,10 +110,10 @@ public class Mycustom_detail_Activity extends Activity implements OKHttpHelper.O
                         + "\n天数：" + obj.optString("days") + "天\n人数：" + obj.optString("people")
                         + "人\n预算：" + obj.optString("budget") + "元\n提交时间：" + MyTools.initDate("yyyy-MM-dd", obj.optLong("createTime")));
                 break;
-            case 216:
+            case MyConstant.NET_OK2:
                 recyclerPlane.setAdapter(new RecyclerPlaneorder_Adapter(((PlaneOrder_Info) msg.obj).getCustomItemFlightRspList()));
                 break;
-            case 147:
+            case MyConstant.NET_FALSE:
                 tvEmpty.setVisibility(View.VISIBLE);
                 tvEmpty.setText(R.string.net_err);
                 break;

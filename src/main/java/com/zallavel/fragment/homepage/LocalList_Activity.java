@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zallavel.R;
 import com.zallavel.adapter.RecycleGuideList_Adapter;
 import com.zallavel.tools.LoadingAnimManager;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.OKHttpHelper;
 import com.zallavel.tools.infos.Destination_Info;
@@ -905,7 +906,7 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
                     // empty page with rows already shown, it goes on to the OK message, and the
                     // page-size check then turns load-more off.
                     if (arrayGuides.length() == 0 && mLocals.size() == 0) {
-                        handler.sendEmptyMessage(98);
+                        handler.sendEmptyMessage(MyConstant.NET_NULL);
                         break;
                     }
                     for (int i = 0; i < arrayGuides.length(); i++) {
@@ -917,11 +918,11 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
                         }
                         mLocals.add(_info);
                     }
-                    handler.sendEmptyMessage(49);
+                    handler.sendEmptyMessage(MyConstant.NET_OK);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A malformed answer ends like a failed request.
-                    handler.sendEmptyMessage(147);
+                    handler.sendEmptyMessage(MyConstant.NET_FALSE);
                 }
                 break;
             case TAG_GET_DESTINATION:
@@ -935,7 +936,7 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
                         }
                         desInfos.add(info);
                     }
-                    handler.sendEmptyMessage(216);
+                    handler.sendEmptyMessage(MyConstant.NET_OK2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -949,7 +950,7 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
         // the destination button stays inactive.
         switch (tag) {
             case TAG_GET_GUIDELIST: //当地人列表 — 网络请求失败
-                handler.sendEmptyMessage(147);
+                handler.sendEmptyMessage(MyConstant.NET_FALSE);
                 break;
         }
     }
@@ -1461,8 +1462,9 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Maps message codes to results: 49 is list OK, 147 is list failure, 98 is empty list, and 216
-     * is destinations loaded. refleshComlate runs for every code, including 216.
+     * Maps message codes to results: NET_OK is list OK, NET_FALSE is list failure, NET_NULL is
+     * empty list, and NET_OK2 is destinations loaded. refleshComlate runs for every code,
+     * including NET_OK2.
      */
     private static class MyHandler extends Handler {
         private final WeakReference<LocalList_Activity> mActivity;
@@ -1476,16 +1478,16 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
             if (mActivity.get() != null) {
                 mActivity.get().refleshComlate();
                 switch (msg.what) {
-                    case 49:
+                    case MyConstant.NET_OK:
                         mActivity.get().getLocalListInfoResult(LOAD_OK);
                         break;
-                    case 147:
+                    case MyConstant.NET_FALSE:
                         mActivity.get().getLocalListInfoResult(LOAD_FALSE);
                         break;
-                    case 98:
+                    case MyConstant.NET_NULL:
                         mActivity.get().getLocalListInfoResult(LOAD_NULL);
                         break;
-                    case 216:
+                    case MyConstant.NET_OK2:
                         mActivity.get().getDestinitionSucess();
                         break;
                 }

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.zallavel.R;
 import com.zallavel.adapter.RecyclerLocalPlay_Adapter;
 import com.zallavel.tools.LoadingAnimManager;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.OKHttpHelper;
 import com.zallavel.tools.infos.Destination_Info;
@@ -187,10 +188,10 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
                 try {
                     JSONArray arrayGuides = result.getJSONArray("result");
                     // An empty result ends in the "no locals" placeholder only while the list is
-                    // empty. An empty load-more page on a non-empty list still posts 49, and the
+                    // empty. An empty load-more page on a non-empty list still posts NET_OK, and the
                     // size check there then turns load-more off.
                     if (arrayGuides.length() == 0 && mDatas.size() == 0) {
-                        handler.sendEmptyMessage(98);
+                        handler.sendEmptyMessage(MyConstant.NET_NULL);
                         return;
                     }
                     for (int i = 0; i < arrayGuides.length(); i++) {
@@ -201,11 +202,11 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
                         if (mDatas == null) return;
                         mDatas.add(_info);
                     }
-                    handler.sendEmptyMessage(49);
+                    handler.sendEmptyMessage(MyConstant.NET_OK);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A malformed answer ends like a failed request.
-                    handler.sendEmptyMessage(147);
+                    handler.sendEmptyMessage(MyConstant.NET_FALSE);
                 }
                 break;
             case TAG_GET_DESTINATION:
@@ -218,7 +219,7 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
                             return;
                         desInfos.add(info);
                     }
-                    handler.sendEmptyMessage(216);
+                    handler.sendEmptyMessage(MyConstant.NET_OK2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A malformed answer leaves no destinations, as a failed request does.
@@ -235,7 +236,7 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
             case TAG_GET_GUIDELIST:
                 // Only a guide-list failure shows the network-error placeholder; destination
                 // failures post nothing.
-                handler.sendEmptyMessage(147);
+                handler.sendEmptyMessage(MyConstant.NET_FALSE);
                 break;
         }
     }
@@ -330,7 +331,7 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
         }
         int _tag = msg.what;
         switch (_tag) {
-            case 49://加载localplay成功
+            case MyConstant.NET_OK://加载localplay成功
                 // A list result can arrive after finish(); the views are then left as they are.
                 if (this.isFinishing()) {
                     break;
@@ -350,7 +351,7 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
                 showOrHidePlaceHolder(false, "", 0);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 147://加载localplay失败
+            case MyConstant.NET_FALSE://加载localplay失败
                 isBottom = false;
                 // A failed load-more asks for the same page next time, and the plays already
                 // shown stay in view.
@@ -358,12 +359,12 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
                 mAdapter.notifyDataSetChanged();
                 showOrHidePlaceHolder(mDatas.size() == 0, "", 0);
                 break;
-            case 98://本地无数据
+            case MyConstant.NET_NULL://本地无数据
                 isBottom = false;
                 mAdapter.notifyDataSetChanged();
                 showOrHidePlaceHolder(true, "未查询到当地人", R.drawable.guide_list_err);
                 break;
-            case 216://加载国家成功
+            case MyConstant.NET_OK2://加载国家成功
                 int linDesHeight;
                 // The drop-down is capped at 320dp once there are more than 7 countries. Otherwise
                 // it is 43dp per row, so 5 countries give 215dp and 7 give 301dp.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zallavel.MyApplication;
 import com.zallavel.R;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.infos.VisaJob_Info;
 
@@ -47,19 +48,19 @@ public class SendToEmail_Activity extends Activity implements View.OnClickListen
     private String title="";
     /**
      * Created with the activity on the main thread, so handleMessage runs there. The OkHttp
-     * callbacks post to it because they run on a background thread and must not touch views. 216
-     * means sent and 147 means failed.
+     * callbacks post to it because they run on a background thread and must not touch views.
+     * NET_OK2 means sent and NET_FALSE means failed.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 216:
+                case MyConstant.NET_OK2:
                     MyTools.doToastShort(SendToEmail_Activity.this,"发件成功！");
                     finish();
                     break;
-                case 147:
+                case MyConstant.NET_FALSE:
                     // A null obj comes from the network and parse failure paths. Otherwise obj
                     // holds the server's message text.
                     MyTools.doToastShort(SendToEmail_Activity.this,msg.obj==null?"发送邮件失败！":msg.obj.toString());
@@ -137,7 +138,7 @@ public class SendToEmail_Activity extends Activity implements View.OnClickListen
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w("hurry","onFailure："+e.getMessage());
-                handler.sendEmptyMessage(147);
+                handler.sendEmptyMessage(MyConstant.NET_FALSE);
             }
 
             @Override
@@ -150,15 +151,15 @@ public class SendToEmail_Activity extends Activity implements View.OnClickListen
                     // "message". A body that is not JSON or lacks these keys lands in the catch
                     // and shows the generic failure text.
                     if (object.getInt("code") == 200){
-                        handler.sendEmptyMessage(216);
+                        handler.sendEmptyMessage(MyConstant.NET_OK2);
                     }else {
                         Message msg = new Message();
-                        msg.what=147;
+                        msg.what=MyConstant.NET_FALSE;
                         msg.obj = object.getString("message");
                         handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
-                    handler.sendEmptyMessage(147);
+                    handler.sendEmptyMessage(MyConstant.NET_FALSE);
                     e.printStackTrace();
                 }
 

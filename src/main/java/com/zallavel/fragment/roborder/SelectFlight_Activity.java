@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zallavel.R;
 import com.zallavel.tools.LoadingAnimManager;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.OKHttpHelper;
 import com.zallavel.tools.infos.FlightIno;
@@ -114,19 +115,19 @@ public class SelectFlight_Activity extends Activity implements OKHttpHelper.OkHt
             // flights" placeholder as an empty array.
             JSONArray array = result.getJSONArray("result");
             if(array.length() == 0){
-                // Message codes are 49 to show the list, 98 for no results and 147 for a failed
-                // request. They are posted through the handler so postUI runs on the main thread.
-                handler.sendEmptyMessage(98);
+                // Message codes are NET_OK to show the list, NET_NULL for no results and NET_FALSE
+                // for a failed request. They are posted through the handler so postUI runs on the main thread.
+                handler.sendEmptyMessage(MyConstant.NET_NULL);
             }else {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     FlightIno info = new Gson().fromJson(object.toString(), FlightIno.class);
                     mInfos.add(info);
                 }
-                handler.sendEmptyMessage(49);
+                handler.sendEmptyMessage(MyConstant.NET_OK);
             }
         } catch (JSONException e) {
-            handler.sendEmptyMessage(98);
+            handler.sendEmptyMessage(MyConstant.NET_NULL);
             //占位符
             e.printStackTrace();
         }
@@ -135,7 +136,7 @@ public class SelectFlight_Activity extends Activity implements OKHttpHelper.OkHt
     @Override
     public void onPostFalse(String url, String e, int tag) {
         // Failure only reveals the placeholder and leaves its layout text and image unchanged.
-        handler.sendEmptyMessage(147);
+        handler.sendEmptyMessage(MyConstant.NET_FALSE);
         Log.w("hurry", "onPostOk:url = " + url + "\nresult = " + e);
     }
 
@@ -208,15 +209,15 @@ public class SelectFlight_Activity extends Activity implements OKHttpHelper.OkHt
         }
 
         switch (msg.what) {
-            case 49:
+            case MyConstant.NET_OK:
                 setListView();
                 break;
-            case 98:
+            case MyConstant.NET_NULL:
                 linPlace.setVisibility(View.VISIBLE);
                 tvPlace.setText("未搜索到符合条件的航班");
                 ivPlace.setImageResource(R.drawable.bg_airport_null);
                 break;
-            case 147:
+            case MyConstant.NET_FALSE:
                 linPlace.setVisibility(View.VISIBLE);
                 break;
             default:
