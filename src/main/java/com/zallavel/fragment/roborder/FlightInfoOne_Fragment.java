@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.zallavel.MyApplication;
 import com.zallavel.R;
 import com.zallavel.tools.DBTools;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.views.wheeldatetimepicker.WheelYMD_Dialog;
 import com.zhy.base.adapter.ViewHolder;
@@ -119,7 +120,7 @@ public class FlightInfoOne_Fragment extends Fragment implements View.OnClickList
                 intent.putExtra("date2",flightDate);
                 intent.putExtra("date",tvDate.getText().toString());
                 intent.putExtra("week",weekDay);
-                startActivityForResult(intent,101);
+                startActivityForResult(intent,MyConstant.REQUEST_CODE_ONE);
                 tvQuery.setClickable(true);
                 break;
             case R.id.tv_flightinfo_delAll:
@@ -278,9 +279,9 @@ public class FlightInfoOne_Fragment extends Fragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 101 with data is forwarded. The returned intent is rebroadcast as
-        // "action_select_flight" to receivers waiting for the chosen flight.
-        if (data != null && resultCode == 101){
+        // Only result code REQUEST_CODE_ONE with data is forwarded. The returned intent is
+        // rebroadcast as "action_select_flight" to receivers waiting for the chosen flight.
+        if (data != null && resultCode == MyConstant.REQUEST_CODE_ONE){
             data.setAction("action_select_flight");
             getContext().sendBroadcast(data);
         }

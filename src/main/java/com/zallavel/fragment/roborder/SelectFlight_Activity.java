@@ -171,8 +171,9 @@ public class SelectFlight_Activity extends Activity implements OKHttpHelper.OkHt
                     public void onClick(View view) {
                         Intent in = new Intent();
                         in.putExtra("data", flightIno);
-                        // Result code 101 returns the chosen flight under "data" to the caller.
-                        setResult(101, in);
+                        // Result code REQUEST_CODE_ONE returns the chosen flight under "data" to
+                        // the caller.
+                        setResult(MyConstant.REQUEST_CODE_ONE, in);
                         finish();
                     }
                 });

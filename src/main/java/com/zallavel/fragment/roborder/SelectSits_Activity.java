@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.zallavel.R;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.infos.PickUpPriceInfo;
 import com.zallavel.views.CustomTopView;
@@ -72,10 +73,10 @@ public class SelectSits_Activity extends Activity {
                             in.putExtra("data", itemSitsBean);
                             Log.w("hurry", "index = " + mInfos.indexOf(itemSitsBean));
                             // The index comes from indexOf, which uses equals. If items are equal,
-                            // the first match's position is returned. Result code 103 carries both
-                            // the item and the index.
+                            // the first match's position is returned. Result code
+                            // REQUEST_CODE_THREE carries both the item and the index.
                             in.putExtra("index", mInfos.indexOf(itemSitsBean));
-                            setResult(103, in);
+                            setResult(MyConstant.REQUEST_CODE_THREE, in);
                             finish();
                         }
                     });
