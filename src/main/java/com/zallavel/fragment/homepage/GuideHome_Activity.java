@@ -413,8 +413,7 @@ public class GuideHome_Activity extends AppCompatActivity implements View.OnClic
                     myHandler.sendEmptyMessage(getInfo_false);
                 }
                 break;
-            // The literal 11 equals TAG_COLLECTION.
-            case 11://点击收藏
+            case TAG_COLLECTION://点击收藏
                 myHandler.sendEmptyMessage(COLLECT_OK);
                 break;
             case TAG_COLLECTION_STATE:
