@@ -136,22 +136,21 @@ public class FlightInfoOne_Fragment extends Fragment implements View.OnClickList
             year = year==0?MyTools.getYear():year;
             month = month==0?MyTools.getMonth():month;
             day = day==0?MyTools.getCurrentMonthDay():day;
-        // The bound is passed by position: y2 holds the day, m2 the year and d2 the month six
-        // months ahead. For example, month 9 gives 9+6=15 > 12, so the bound is next year, month
-        // 3.
-        int y2 = day,m2,d2;
+        // The upper bound is six months ahead. For example, month 9 gives 9+6=15 > 12, so the
+        // bound is next year, month 3.
+        int maxDay = day,maxYear,maxMonth;
             if (month+6>12){
-                m2 = year + 1;
-                d2 = month + 6 - 12;
+                maxYear = year + 1;
+                maxMonth = month + 6 - 12;
             }else {
-                m2 = year;
-                d2 = month + 6;
+                maxYear = year;
+                maxMonth = month + 6;
             }
         // The dialog is built only once, so the bounds computed above are fixed from the first
         // opening.
         if (ymdDialog ==null){
             ymdDialog = new WheelYMD_Dialog(getActivity(), this, MyTools.getYear(),
-                    MyTools.getMonth(), MyTools.getCurrentMonthDay(),m2,d2,y2);
+                    MyTools.getMonth(), MyTools.getCurrentMonthDay(),maxYear,maxMonth,maxDay);
         }
         // The flag tells the dialog whether a date has been shown in tvDate yet.
         ymdDialog.showDateChooseDialog(TextUtils.isEmpty(tvDate.getText().toString()));
@@ -206,17 +205,17 @@ public class FlightInfoOne_Fragment extends Fragment implements View.OnClickList
         year = year==0?MyTools.getYear():year;
         month = month==0?MyTools.getMonth():month;
         day = day==0?MyTools.getCurrentMonthDay():day;
-        // DatePicker months are 0-based, hence month - 1 here and i1 + 1 in the listener.
+        // DatePicker months are 0-based, hence month - 1 here and selectedMonth + 1 in the listener.
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                 StringBuilder time = new StringBuilder();
-                time.append(i).append("-").append(i1+1).append("-").append(i2);
+                time.append(selectedYear).append("-").append(selectedMonth+1).append("-").append(selectedDay);
                 tvDate.setText(time);
                 flightDate = MyTools.dateToLong(time.toString(),"yyyy-MM-dd");
-                year = i;
-                month = i1+1;
-                day = i2;
+                year = selectedYear;
+                month = selectedMonth+1;
+                day = selectedDay;
                 if (!TextUtils.isEmpty(etCode.getText().toString().trim())){
                     changeUI(2);
                 }
