@@ -1145,13 +1145,13 @@ public class LocalList_Activity extends AppCompatActivity implements View.OnClic
         mAdapter = new RecyclerAdapterWithHF(adapter);
 
         recyclerLocal.setAdapter(mAdapter);
-        setP();
+        setPtr();
     }
 
     /**
      * Wires pull-to-refresh and load-more to the list request.
      */
-    private void setP() {
+    private void setPtr() {
         mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptr_localList);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setKeepHeaderWhenRefresh(true);
