@@ -810,8 +810,7 @@ public class GuideHome_Activity extends AppCompatActivity implements View.OnClic
     public Bitmap getVidioBitmap(String filePath,int width,int height,int kind){
         // The intermediate frame is recycled by OPTIONS_RECYCLE_INPUT, so only the scaled bitmap
         // remains. The kind selects the thumbnail size class used by ThumbnailUtils.
-        Bitmap bitmap = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(filePath,kind),width,height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        return bitmap;
+        return ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(filePath,kind),width,height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     private void getInfoFalse() {

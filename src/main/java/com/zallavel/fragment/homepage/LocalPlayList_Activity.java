@@ -329,8 +329,7 @@ public class LocalPlayList_Activity extends Activity implements View.OnClickList
             mLoadingManager.showAnim(false);
             mLoadingManager = null;
         }
-        int _tag = msg.what;
-        switch (_tag) {
+        switch (msg.what) {
             case MyConstant.NET_OK://加载localplay成功
                 // A list result can arrive after finish(); the views are then left as they are.
                 if (this.isFinishing()) {

@@ -102,8 +102,7 @@ public class FlightInfoOne_Fragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id){
+        switch (view.getId()){
             case R.id.lin_flightInfo_date:
                 showDatePick();
                 break;
