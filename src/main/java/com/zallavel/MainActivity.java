@@ -101,10 +101,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Log.w("hurry", "获取版本更新 返回：" + result);
                 try {
                     JSONObject object = new JSONObject(result);
-                    // Only code 200 forwards "result". what = 49 must match the case in MyHandler.
+                    // Only code 200 forwards "result".
                     if (object.getInt("code") == 200) {
                         Message msg = new Message();
-                        msg.what = 49;
+                        msg.what = MyConstant.NET_OK;
                         msg.obj = object.getString("result");
                         handler.sendMessage(msg);
                     }
@@ -300,7 +300,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (mActivity.get() == null)
                 return;
             switch (msg.what) {
-                case 49:
+                case MyConstant.NET_OK:
                     mActivity.get().getUpdateInfoSucess(msg);
                     break;
                 default:
@@ -398,7 +398,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             unregisterReceiver(receiver);
         // This is paired with LruCacheTools.init() in onCreate.
         LruCacheTools.cleanCache();
-        // Drops any pending message 49, so getUpdateInfoSucess does not run after destroy.
+        // Drops any pending NET_OK message, so getUpdateInfoSucess does not run after destroy.
         handler.removeCallbacksAndMessages(null);
         setContentView(R.layout.view_null);
     }

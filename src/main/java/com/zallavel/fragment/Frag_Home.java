@@ -352,8 +352,9 @@ public class Frag_Home extends Fragment implements View.OnClickListener, BaseSli
 
     /**
      * The sections are parsed in a fixed order, and each one posts its own message as soon as its
-     * list is filled. If a later key is missing, the sections already posted still render, and 147
-     * is sent afterwards as well. UI work happens in the handler, not in this callback.
+     * list is filled. If a later key is missing, the sections already posted still render, and
+     * MyConstant.NET_FALSE is sent afterwards as well. UI work happens in the handler, not in this
+     * callback.
      */
     @Override
     public void onPostOk(String url, JSONObject obj, int tag) {
@@ -393,9 +394,9 @@ public class Frag_Home extends Fragment implements View.OnClickListener, BaseSli
             handler.sendEmptyMessage(HOST_OK2);
         } catch (JSONException e) {
             e.printStackTrace();
-            // 147 is the shared failure code. onPostFalse sends it too, and MyHandler maps it to
-            // getHomeInfoFalse.
-            handler.sendEmptyMessage(147);
+            // NET_FALSE is the shared failure code. onPostFalse sends it too, and MyHandler maps it
+            // to getHomeInfoFalse.
+            handler.sendEmptyMessage(MyConstant.NET_FALSE);
         }
     }
 
@@ -403,7 +404,7 @@ public class Frag_Home extends Fragment implements View.OnClickListener, BaseSli
     public void onPostFalse(String url, String e, int tag) {
         Message msg = new Message();
         msg.obj = e;
-        msg.what = 147;
+        msg.what = MyConstant.NET_FALSE;
         handler.sendMessage(msg);
     }
 
@@ -715,7 +716,7 @@ public class Frag_Home extends Fragment implements View.OnClickListener, BaseSli
                         mActivity.get().getHostCityOK2();
 
                         break;
-                    case 147: //首页数据获取失败
+                    case MyConstant.NET_FALSE: //首页数据获取失败
                         mActivity.get().getHomeInfoFalse();
                         break;
                 }

@@ -37,6 +37,7 @@ import com.zallavel.fragment.mine.Setting_Activity;
 import com.zallavel.fragment.mine.TobeGuide_Activity;
 import com.zallavel.fragment.mine.UserSetting_Activity;
 import com.zallavel.login_regist.VerifyCodeLogin_Activity;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.OKHttpHelper;
 import com.zallavel.tools.dialog.KefuDialog;
@@ -212,7 +213,7 @@ public class Frag_Mine extends Fragment implements View.OnClickListener, OKHttpH
 		try {
 			JSONObject obj2 = result.getJSONObject("result");
 			Message msg = handler.obtainMessage();
-			msg.what = 49;
+			msg.what = MyConstant.NET_OK;
 			msg.obj = obj2;
 			handler.sendMessage(msg);
 		} catch (JSONException e) {
@@ -345,13 +346,13 @@ public class Frag_Mine extends Fragment implements View.OnClickListener, OKHttpH
 	}
 
 	/**
-	 * Only code 49, sent from onPostOk, is handled here, so the two values must change together.
+	 * Only MyConstant.NET_OK, sent from onPostOk, is handled here.
 	 * The fee text is set before the dot is checked, so a reply without "activityValid" still
 	 * updates the fee and leaves the dot as it was.
 	 */
 	private void postUI(Message msg) {
 		switch (msg.what) {
-		case 49:
+		case MyConstant.NET_OK:
 			JSONObject obj2 = (JSONObject) msg.obj;
 			try {
 				// The value is printed as a double, so 12.5 shows "12.5元" and a whole 10 shows

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallavel.R;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.OKHttpHelper;
 import com.zallavel.tools.UrlTools;
@@ -69,30 +70,30 @@ public class Coupon_Activity extends Activity implements OKHttpHelper.OkHttpList
             for (int i = 0; i < array.length(); i++) {
                 infos.add(array.getJSONObject(i));
             }
-            handler.sendMessage(handler.obtainMessage(infos.isEmpty() ? 98 : 49, infos));
+            handler.sendMessage(handler.obtainMessage(infos.isEmpty() ? MyConstant.NET_NULL : MyConstant.NET_OK, infos));
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(98);
+            handler.sendEmptyMessage(MyConstant.NET_NULL);
         }
     }
 
     @Override
     public void onPostFalse(String url, String e, int tag) {
-        handler.sendEmptyMessage(147);
+        handler.sendEmptyMessage(MyConstant.NET_FALSE);
     }
 
     @SuppressWarnings("unchecked")
     private void postUI(Message msg) {
         switch (msg.what) {
-            case 49:
+            case MyConstant.NET_OK:
                 mInfos = (List<JSONObject>) msg.obj;
                 setListView();
                 break;
-            case 98:
+            case MyConstant.NET_NULL:
                 tvEmpty.setVisibility(View.VISIBLE);
                 tvEmpty.setText("暂无优惠券");
                 break;
-            case 147:
+            case MyConstant.NET_FALSE:
                 tvEmpty.setVisibility(View.VISIBLE);
                 tvEmpty.setText(R.string.net_err);
                 break;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.zallavel.R;
 import com.zallavel.fragment.homepage.GuideHome_Activity;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.OKHttpHelper;
 import com.zallavel.tools.UrlTools;
@@ -78,7 +79,7 @@ public class MyCollection_Activity extends Activity implements OKHttpHelper.OkHt
     @Override
     public void onPostOk(String url, JSONObject result, int tag) {
         if (tag == TAG_DELETE) {
-            handler.sendEmptyMessage(216);
+            handler.sendEmptyMessage(MyConstant.NET_OK2);
             return;
         }
         try {
@@ -87,41 +88,41 @@ public class MyCollection_Activity extends Activity implements OKHttpHelper.OkHt
             for (int i = 0; i < array.length(); i++) {
                 infos.add(array.getJSONObject(i));
             }
-            handler.sendMessage(handler.obtainMessage(infos.isEmpty() ? 98 : 49, infos));
+            handler.sendMessage(handler.obtainMessage(infos.isEmpty() ? MyConstant.NET_NULL : MyConstant.NET_OK, infos));
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(98);
+            handler.sendEmptyMessage(MyConstant.NET_NULL);
         }
     }
 
     @Override
     public void onPostFalse(String url, String e, int tag) {
-        handler.sendMessage(handler.obtainMessage(tag == TAG_DELETE ? 2220 : 147, e));
+        handler.sendMessage(handler.obtainMessage(tag == TAG_DELETE ? MyConstant.NET_FALSE2 : MyConstant.NET_FALSE, e));
     }
 
     @SuppressWarnings("unchecked")
     private void postUI(Message msg) {
         switch (msg.what) {
-            case 49:
+            case MyConstant.NET_OK:
                 mInfos = (List<JSONObject>) msg.obj;
                 tvEmpty.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 setListView();
                 break;
-            case 98:
+            case MyConstant.NET_NULL:
                 mListView.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);
                 tvEmpty.setText("暂无收藏");
                 break;
-            case 147:
+            case MyConstant.NET_FALSE:
                 tvEmpty.setVisibility(View.VISIBLE);
                 tvEmpty.setText(R.string.net_err);
                 break;
-            case 216:
+            case MyConstant.NET_OK2:
                 MyTools.doToastShort(this, "已取消收藏");
                 doNetWork(TAG_LIST, 0);
                 break;
-            case 2220:
+            case MyConstant.NET_FALSE2:
                 MyTools.doToastShort(this, msg.obj == null ? "删除失败" : msg.obj.toString());
                 break;
             default:

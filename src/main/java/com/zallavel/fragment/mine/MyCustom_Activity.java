@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zallavel.R;
 import com.zallavel.adapter.RecyclerMyCustom_Adapter;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.OKHttpHelper;
 import com.zallavel.tools.UrlTools;
@@ -71,29 +72,29 @@ public class MyCustom_Activity extends Activity implements OKHttpHelper.OkHttpLi
             for (int i = 0; i < array.length(); i++) {
                 infos.add(new Gson().fromJson(array.getJSONObject(i).toString(), MycustomList_Info.class));
             }
-            handler.sendMessage(handler.obtainMessage(infos.isEmpty() ? 98 : 49, infos));
+            handler.sendMessage(handler.obtainMessage(infos.isEmpty() ? MyConstant.NET_NULL : MyConstant.NET_OK, infos));
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(98);
+            handler.sendEmptyMessage(MyConstant.NET_NULL);
         }
     }
 
     @Override
     public void onPostFalse(String url, String e, int tag) {
-        handler.sendEmptyMessage(147);
+        handler.sendEmptyMessage(MyConstant.NET_FALSE);
     }
 
     @SuppressWarnings("unchecked")
     private void postUI(Message msg) {
         switch (msg.what) {
-            case 49:
+            case MyConstant.NET_OK:
                 mRecycler.setAdapter(new RecyclerMyCustom_Adapter(this, (List<MycustomList_Info>) msg.obj));
                 break;
-            case 98:
+            case MyConstant.NET_NULL:
                 tvEmpty.setVisibility(View.VISIBLE);
                 tvEmpty.setText("暂无定制订单");
                 break;
-            case 147:
+            case MyConstant.NET_FALSE:
                 tvEmpty.setVisibility(View.VISIBLE);
                 tvEmpty.setText(R.string.net_err);
                 break;

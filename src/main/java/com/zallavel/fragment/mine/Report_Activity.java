@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zallavel.R;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.OKHttpHelper;
 import com.zallavel.tools.UrlTools;
@@ -73,22 +74,22 @@ public class Report_Activity extends Activity implements OKHttpHelper.OkHttpList
 
     @Override
     public void onPostOk(String url, JSONObject result, int tag) {
-        handler.sendEmptyMessage(49);
+        handler.sendEmptyMessage(MyConstant.NET_OK);
     }
 
     @Override
     public void onPostFalse(String url, String e, int tag) {
-        Message msg = handler.obtainMessage(147, e);
+        Message msg = handler.obtainMessage(MyConstant.NET_FALSE, e);
         handler.sendMessage(msg);
     }
 
     private void postUI(Message msg) {
         switch (msg.what) {
-            case 49:
+            case MyConstant.NET_OK:
                 MyTools.doToastShort(this, "提交成功，感谢您的反馈！");
                 finish();
                 break;
-            case 147:
+            case MyConstant.NET_FALSE:
                 MyTools.doToastShort(this, msg.obj == null ? "提交失败" : msg.obj.toString());
                 break;
             default:

@@ -35,6 +35,7 @@ import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.zallavel.R;
 import com.zallavel.my_pictools.Bimp;
+import com.zallavel.tools.MyConstant;
 import com.zallavel.tools.MyTools;
 import com.zallavel.tools.OKHttpHelper;
 import com.zallavel.tools.ShowDialogUtil;
@@ -112,7 +113,7 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 				}
 				loadingDialog.show();
 				// iconPath is set only after a crop result arrives, so a non-empty path starts the
-				// chain token → upload → save (messages 138 and 299). iconPath is static, so its
+				// chain token → upload → save (messages TOKEN_OK and UPLOAD_PIC_OK). iconPath is static, so its
 				// value stays set for later instances of this screen in the same process.
 				if(iconPath.length()>0){//用户选择换了头像，重新上传
 					doNetWork(TAG_GET_TOKEN);
@@ -195,10 +196,10 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 					}
 					// Hands off to postUI through the handler, which starts the upload from the
 					// handler's thread.
-					handler.sendEmptyMessage(138);
+					handler.sendEmptyMessage(MyConstant.TOKEN_OK);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(147);
+					handler.sendEmptyMessage(MyConstant.NET_FALSE);
 				}
 				break;
 			case TAG_SAVE_INFO:
@@ -210,7 +211,7 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 				}
 				// Sent even when "progress" is missing, in which case progress keeps its previous
 				// value (0f at first).
-				handler.sendEmptyMessage(49);
+				handler.sendEmptyMessage(MyConstant.NET_OK);
 			   break;
 		}
 	}
@@ -218,7 +219,7 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 	@Override
 	public void onPostFalse(String url, String e,int tag) {
 		// Sent with no obj, so postUI shows the generic "提交失败" text.
-		handler.sendEmptyMessage(147);
+		handler.sendEmptyMessage(MyConstant.NET_FALSE);
 	}
 
 	@Override
@@ -346,16 +347,16 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 		uploadManager.put(file, mKey + lastName, mToken, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
-               // A failed upload ends like a failed request: message 147, and nothing is saved.
+               // A failed upload ends like a failed request: message NET_FALSE, and nothing is saved.
                if (!info.isOK()) {
-                   handler.sendEmptyMessage(147);
+                   handler.sendEmptyMessage(MyConstant.NET_FALSE);
                    return;
                }
                // The stored avatar URL is the image host plus the key from the upload result.
-               // Message 299 then sends the save request with this URL.
+               // Message UPLOAD_PIC_OK then sends the save request with this URL.
                userIcon="https://image.vendor.example/"+key;
                Log.w("hurry","userIcon "+userIcon);
-				handler.sendEmptyMessage(299);
+				handler.sendEmptyMessage(MyConstant.UPLOAD_PIC_OK);
 		  	 }
 		}, null);
 	}
@@ -574,7 +575,7 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 	
 	private void postUI(Message msg){
 		switch (msg.what) {
-		case 49://保存信息成功
+		case MyConstant.NET_OK://保存信息成功
 			if(loadingDialog!=null){
 				loadingDialog.dismiss();
 				loadingDialog=null;
@@ -588,16 +589,16 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 			finish();
 			break;
 		// The dialog is dismissed but kept, so it is reused on the next submit.
-		case 147:
+		case MyConstant.NET_FALSE:
 			if(loadingDialog!=null){
 				loadingDialog.dismiss();
 			}
 			MyTools.doToastShort(this,msg.obj==null?"提交失败":msg.obj.toString());
 			break;
-		case 138://开始上传
+		case MyConstant.TOKEN_OK://开始上传
 			upLoadPic();
 			break;
-		case 299://上传完成
+		case MyConstant.UPLOAD_PIC_OK://上传完成
 			doNetWork(TAG_SAVE_INFO);
 			break;
 		}
