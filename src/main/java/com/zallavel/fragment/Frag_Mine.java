@@ -321,7 +321,7 @@ public class Frag_Mine extends Fragment implements View.OnClickListener, OKHttpH
 		RelativeLayout relaTop = (RelativeLayout) mView.findViewById(R.id.rela_mine);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) relaTop.getLayoutParams();
 		params.height = relaHeight;
-		dotActive = (View) mView.findViewById(R.id.dot_mine_active);
+		dotActive = mView.findViewById(R.id.dot_mine_active);
 		tvTripFee = (TextView) mView.findViewById(R.id.tv_mine_tripFee);
 		ImageView ivProblem = (ImageView) mView.findViewById(R.id.iv_mine_ploblem);
 		ivIcon = (ImageView) mView.findViewById(R.id.ivMine_icon);

@@ -497,7 +497,7 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 				// Calling setText inside onTextChanged fires this watcher again; on that second
 				// pass the text is already filtered, so it equals its own filtered form and the
 				// recursion stops.
-				String str = stringFilter(editable.toString());
+				String str = stringFilter(editable);
 				Log.w("hurry", "editable = " + editable + "   str = " + str);
 				if (!editable.equals(str)) {
 					etNickname.setText(str);
@@ -521,7 +521,7 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String editable = etRealName.getText().toString();
-				String str = stringFilter(editable.toString());
+				String str = stringFilter(editable);
 				if (!editable.equals(str)) {
 					etRealName.setText(str);
 					// 设置新的光标所在位置
