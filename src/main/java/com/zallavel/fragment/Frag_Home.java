@@ -524,8 +524,7 @@ public class Frag_Home extends Fragment implements View.OnClickListener, BaseSli
         // 0.5625 is 9/16, so the top area is 16:9 at full screen width; at 1080 px wide,
         // pagerHeight is (int)(1080 * 0.5625) = 607. initView also reads pagerHeight, so it is
         // only meaningful after initViews has run.
-        double f = 0.5625;
-        pagerHeight = (int) (screenWidth * f);
+        pagerHeight = (int) (screenWidth * 0.5625);
         sliderLayout = (SliderLayout) mView.findViewById(R.id.slider_homepage);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) sliderLayout.getLayoutParams();
         // The slider is 30 dp narrower than the screen, with a 15 dp left margin and a 20 dp
