@@ -99,7 +99,7 @@ public class Frag_Home extends Fragment implements View.OnClickListener, BaseSli
     private int screenWidth;
     private LinearLayout linLoadPlace;
     private ScheduledExecutorService scheduledExecutorService = null;
-    private Runnable nable = null;
+    private Runnable runnable = null;
     private List<BannerInfo> bannerInfos = null;
     private List<GuideInfo> guideInfos = null;
     private List<DistrictsInfo> disInfos = null;
@@ -644,8 +644,8 @@ public class Frag_Home extends Fragment implements View.OnClickListener, BaseSli
     public void onPause() {
         super.onPause();
         // A pending runnable is removed only if one was set.
-        if (nable != null) {
-            handler.removeCallbacks(nable);
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
         }
         player.onPause();
         Log.w("hurry", "onPause 主页");
@@ -686,37 +686,37 @@ public class Frag_Home extends Fragment implements View.OnClickListener, BaseSli
      * fragment alive. A message is ignored once the fragment is collected or detached.
      */
     private static class MyHandler extends Handler {
-        private final WeakReference<Frag_Home> mActivity;
+        private final WeakReference<Frag_Home> mFragment;
 
         /**
          * The handler is bound to the looper of the thread that constructed the fragment.
          */
-        MyHandler(Frag_Home activity) {
-            mActivity = new WeakReference<>(activity);
+        MyHandler(Frag_Home fragment) {
+            mFragment = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (mActivity.get() != null && mActivity.get().getActivity() != null) {
+            if (mFragment.get() != null && mFragment.get().getActivity() != null) {
                 switch (msg.what) {
                     case BANNER_OK: //banner广告数据获得成功
-                        mActivity.get().getBannerInfoOK();
+                        mFragment.get().getBannerInfoOK();
                         break;
                     case LOCAL_OK: //当地玩家数据获取成功
-                        mActivity.get().getLocalInfoOK();
+                        mFragment.get().getLocalInfoOK();
                         break;
                     case HOST_OK:
-                        mActivity.get().getHostCityOK();
+                        mFragment.get().getHostCityOK();
                         break;
                     case LOCALPLAY_OK: //当地玩兵
-                        mActivity.get().getLocalPlayOk();
+                        mFragment.get().getLocalPlayOk();
                         break;
                     case HOST_OK2: //获取顾问数据
-                        mActivity.get().getHostCityOK2();
+                        mFragment.get().getHostCityOK2();
 
                         break;
                     case MyConstant.NET_FALSE: //首页数据获取失败
-                        mActivity.get().getHomeInfoFalse();
+                        mFragment.get().getHomeInfoFalse();
                         break;
                 }
             }

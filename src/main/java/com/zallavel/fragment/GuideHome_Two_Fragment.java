@@ -258,12 +258,12 @@ public class GuideHome_Two_Fragment extends Fragment implements View.OnClickList
         vh = (MyStoryHolder) v.getTag();
       }
 
-      String pics = mMyStoryInfos.get(position).getStoryContent();
-      if (TextUtils.isEmpty(pics)) {
+      String content = mMyStoryInfos.get(position).getStoryContent();
+      if (TextUtils.isEmpty(content)) {
         vh.tvDesc.setVisibility(View.GONE);
       } else {
         vh.tvDesc.setVisibility(View.VISIBLE);
-        vh.tvDesc.setText(pics);
+        vh.tvDesc.setText(content);
 
       }
 
@@ -278,16 +278,16 @@ public class GuideHome_Two_Fragment extends Fragment implements View.OnClickList
         if (!TextUtils.isEmpty(w) && !TextUtils.isEmpty(h)) {
           // Scale the server's image size to fit the row width while keeping its aspect ratio:
           // height = defaultWith * h / w. For example, defaultWith 1000 with w "800" and h "600"
-          // gives f1 1.25 and a height of 750. Both strings must parse as numbers, or
+          // gives a scale of 1.25 and a height of 750. Both strings must parse as numbers, or
           // Float.valueOf throws NumberFormatException.
-          float f1 = defaultWith / Float.valueOf(w);
-          float f2 = f1 * Float.valueOf(h);
+          float scale = defaultWith / Float.valueOf(w);
+          float scaledHeight = scale * Float.valueOf(h);
           params.width = defaultWith;
-          params.height = (int) f2;
+          params.height = (int) scaledHeight;
           vh.ivPic.setLayoutParams(params);
           // onlyScaleDown makes Picasso shrink larger images to the computed box but never enlarge
           // smaller ones.
-          Picasso.with(getActivity()).load(url + MyTools.qiniu2_w_400()).placeholder(R.drawable.placeholder_450).error(R.drawable.placeholder_450).resize(defaultWith, (int) f2).onlyScaleDown().into(vh.ivPic);
+          Picasso.with(getActivity()).load(url + MyTools.qiniu2_w_400()).placeholder(R.drawable.placeholder_450).error(R.drawable.placeholder_450).resize(defaultWith, (int) scaledHeight).onlyScaleDown().into(vh.ivPic);
           // 正常
         } else {
           //16:9
@@ -302,7 +302,7 @@ public class GuideHome_Two_Fragment extends Fragment implements View.OnClickList
         vh.ivPic.setVisibility(View.GONE);
       }
       // The middle divider appears only when a story has both text and an image.
-      if (!TextUtils.isEmpty(pics) && !TextUtils.isEmpty(url)) vh.tvDivide.setVisibility(View.VISIBLE);
+      if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(url)) vh.tvDivide.setVisibility(View.VISIBLE);
       else vh.tvDivide.setVisibility(View.GONE);
 
       // The bottom divider is shown on the last row only.

@@ -342,9 +342,9 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 		File file = new File(iconPath);
 		// The suffix includes the dot; a path ending "123.jpg" gives ".jpg", and the upload key
 		// becomes mKey + ".jpg".
-		String lastName = iconPath.substring(iconPath.lastIndexOf("."));
-		Log.w("hurry","文件后缀名：" +lastName);
-		uploadManager.put(file, mKey + lastName, mToken, new UpCompletionHandler() {
+		String suffix = iconPath.substring(iconPath.lastIndexOf("."));
+		Log.w("hurry","文件后缀名：" +suffix);
+		uploadManager.put(file, mKey + suffix, mToken, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
                // A failed upload ends like a failed request: message NET_FALSE, and nothing is saved.
@@ -456,7 +456,7 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 		ivIcon=(ImageView) findViewById(R.id.ivIcon_userinfo);
 		etNickname=(EditText) findViewById(R.id.etName_userinfo);
 		etRealName=(EditText) findViewById(R.id.et_userInfo_realname);
-		TextView etMobile=(TextView) findViewById(R.id.tv_userInfo_mobile);
+		TextView tvMobile=(TextView) findViewById(R.id.tv_userInfo_mobile);
 		tvSex=(TextView) findViewById(R.id.tv_userInfo_sex);
 		tvAge=(TextView) findViewById(R.id.tv_userInfo_age);
 		tvSave=(TextView)findViewById(R.id.tvSubmit_userinfo);
@@ -484,7 +484,7 @@ SelectAge_WheelView.OnSelectAgeListener, OKHttpHelper.OkHttpListener{
 		   tvSex.setText(sex==0?"女":"男");
 		}
 		tvAge.setText(shared.getString("age",""));//年龄
-		etMobile.setText(shared.getString("mobile",""));
+		tvMobile.setText(shared.getString("mobile",""));
 		if(shared.getInt("bindWechat",0)==1){//绑定微信了
 			linWechat.setVisibility(View.VISIBLE);
 			divide.setVisibility(View.VISIBLE);
