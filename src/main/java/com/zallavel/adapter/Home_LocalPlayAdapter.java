@@ -39,8 +39,7 @@ public class Home_LocalPlayAdapter extends RecyclerView.Adapter<Home_LocalPlayAd
     @Override
     public Home_LocalPlayAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_localplay, parent,false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class RecyclerCommentPics_Adapter extends RecyclerView.Adapter<RecyclerCo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int p2) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_comment_pic_new, viewGroup, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

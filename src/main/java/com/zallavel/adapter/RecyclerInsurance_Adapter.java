@@ -36,8 +36,7 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_insurance, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class RecyclerPlaneorder_Adapter extends RecyclerView.Adapter<RecyclerPla
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int p) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_plane_recycler, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

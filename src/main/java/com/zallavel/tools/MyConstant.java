@@ -154,8 +154,7 @@ public class MyConstant {
      */
     public static boolean isHave(String id)
     {
-        boolean have = send_accounts.contains(id);
-        return have;
+        return send_accounts.contains(id);
     }
 
 }

@@ -33,8 +33,6 @@ import com.zallavel.fragment.mine.MyOrders_Activity;
 import com.zallavel.login_regist.VerifyCodeLogin_Activity;
 import com.zallavel.uikit.SessionHelper;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,9 +41,8 @@ public class WebViewTools<T> {
     private SharedPreferences shared = null;
 
     public WebViewTools(T obj) {
-        WeakReference<T> weakReference = new WeakReference<T>(obj);
         if (obj != null) {
-            mActivity = (Activity) weakReference.get();
+            mActivity = (Activity) obj;
             shared = mActivity.getSharedPreferences("shared_iqdod", Context.MODE_PRIVATE);
             Log.w("webtools", "调用 webView tools");
         }

@@ -654,8 +654,7 @@ public class WheelYMD_Dialog extends Dialog implements View.OnClickListener{
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            TextView tv = (TextView) view;
+            TextView tv = (TextView) super.getItem(index, cachedView, parent);
             tv.setGravity(Gravity.CENTER);
             return tv;
         }
