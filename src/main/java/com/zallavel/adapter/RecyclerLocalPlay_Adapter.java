@@ -115,9 +115,9 @@ public class RecyclerLocalPlay_Adapter extends RecyclerView.Adapter<RecyclerView
 
         //最后一项且已到底部时显示底部提示
         if (position==mDatas.size()-1 && LocalPlayList_Activity.isBottom){
-            ((LocalPlaysHolder) holder).tvBottom.setVisibility(View.VISIBLE);
+            viewHolder.tvBottom.setVisibility(View.VISIBLE);
         }else {
-            ((LocalPlaysHolder) holder).tvBottom.setVisibility(View.GONE);
+            viewHolder.tvBottom.setVisibility(View.GONE);
         }
 
         //处理点击事件
