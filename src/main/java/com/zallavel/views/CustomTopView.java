@@ -73,22 +73,20 @@ public class CustomTopView extends RelativeLayout {
         // Indices into R.styleable.CustomTitleView
         for (int i=0;i<count;i++){
             int index=typedArray.getIndex(i);
-            // Cases are positions in the CustomTitleView styleable; reordering its attributes
-            // changes which field each value lands in.
             switch (index){
-                case 0:
+                case R.styleable.CustomTitleView_topTitleText:
                     titleText=typedArray.getString(index);
                     break;
-                case 3:
+                case R.styleable.CustomTitleView_topViewBackImage:
                     backImage=typedArray.getResourceId(index,R.drawable.back);
                     break;
-                case 4:
+                case R.styleable.CustomTitleView_topViewBackground:
                     backgroundColor=typedArray.getColor(index,Color.WHITE);
                     break;
-                case 1:
+                case R.styleable.CustomTitleView_topTitleTextColor:
                     titleColor=typedArray.getColor(index,getResources().getColor(R.color.black_title));
                     break;
-                case 2:
+                case R.styleable.CustomTitleView_topTitleTextSize:
                     // Read in pixels and turned back into sp, the unit setTextSize applies below.
                     titleSize = Math.round(typedArray.getDimensionPixelSize(index, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,getResources().getDisplayMetrics()))
                             / getResources().getDisplayMetrics().scaledDensity);
