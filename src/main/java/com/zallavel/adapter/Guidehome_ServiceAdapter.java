@@ -60,13 +60,13 @@ public class Guidehome_ServiceAdapter extends BaseAdapter {
         // A recycled row reuses the holder stored in its tag. The tag is set only when the row is
         // first inflated.
         GuideServiceHolder viewHolder = null;
-        View parent = view;
+        View itemView = view;
         if (view == null) {
-            parent = inflater.inflate(R.layout.item_guidedetail_services2, viewGroup, false);
-            viewHolder = new GuideServiceHolder(parent);
-            parent.setTag(viewHolder);
+            itemView = inflater.inflate(R.layout.item_guidedetail_services2, viewGroup, false);
+            viewHolder = new GuideServiceHolder(itemView);
+            itemView.setTag(viewHolder);
         } else {
-            viewHolder = (GuideServiceHolder) parent.getTag();
+            viewHolder = (GuideServiceHolder) itemView.getTag();
         }
 
         // Any type outside 1 to 6 keeps these defaults: empty type text, the per-time unit, the
@@ -192,7 +192,7 @@ public class Guidehome_ServiceAdapter extends BaseAdapter {
                 }
             }
         });
-        return parent;
+        return itemView;
 
     }
 

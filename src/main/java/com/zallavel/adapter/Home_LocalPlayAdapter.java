@@ -31,9 +31,9 @@ public class Home_LocalPlayAdapter extends RecyclerView.Adapter<Home_LocalPlayAd
         this.mOnItemClickLitener = mOnItemClickLitener;
     }
 
-    public Home_LocalPlayAdapter(Context context, List<LocalPlayListInfo> actors) {
+    public Home_LocalPlayAdapter(Context context, List<LocalPlayListInfo> localPlays) {
         this.mContext = context;
-        this.localPlays = actors;
+        this.localPlays = localPlays;
     }
 
     @Override

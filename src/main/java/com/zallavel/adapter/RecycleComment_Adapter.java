@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class RecycleComment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<CommentInfo> locals;
+    private List<CommentInfo> comments;
     private OnItemClick mOnItemClickLitener;
     private OnLoadMoreComment mLoadmoreListener;
     private int width;
@@ -49,9 +49,9 @@ public class RecycleComment_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * width is handed to the photo strip adapter of every comment row.
      */
-    public RecycleComment_Adapter(Context context, List<CommentInfo> actors, boolean loadMore, int width) {
+    public RecycleComment_Adapter(Context context, List<CommentInfo> comments, boolean loadMore, int width) {
         this.mContext = context;
-        this.locals = actors;
+        this.comments = comments;
         this.loadMore = loadMore;
         this.width =width;
         inflater = LayoutInflater.from(context);
@@ -71,7 +71,7 @@ public class RecycleComment_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         // Only the slot just past the last comment is a footer. For example, with 10 comments and
         // loadMore true, positions 0 to 9 are type 1 and position 10 is type 2.
-        return position == locals.size() && loadMore ? 2 : 1;
+        return position == comments.size() && loadMore ? 2 : 1;
     }
 
     @Override
@@ -84,8 +84,8 @@ public class RecycleComment_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
         final ViewHolder viewHolder = (ViewHolder) holder1;
-        // position is always below locals.size() here, because the footer holder returned above.
-        final CommentInfo comment = locals.get(position);
+        // position is always below comments.size() here, because the footer holder returned above.
+        final CommentInfo comment = comments.get(position);
 
         viewHolder.tvName.setText(comment.getNickname());//姓名
         viewHolder.tvComment.setText(comment.getContent());//评论内容
@@ -167,7 +167,7 @@ public class RecycleComment_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemCount() {
         // A null or empty list yields 0, so the footer never shows on its own. For example, 10
         // comments with loadMore give 11 items.
-        return locals == null || locals.size() == 0 ? 0 : (loadMore ? locals.size() + 1 : locals.size());
+        return comments == null || comments.size() == 0 ? 0 : (loadMore ? comments.size() + 1 : comments.size());
 
     }
 

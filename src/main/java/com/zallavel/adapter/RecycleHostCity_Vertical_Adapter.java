@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class RecycleHostCity_Vertical_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<DistrictsInfo> locals;
+    private List<DistrictsInfo> districts;
     private OnItemClick mOnItemClickLitener;
     private Context mContext;
     public void setOnItemClick(OnItemClick mOnItemClickLitener) {
@@ -37,9 +37,9 @@ public class RecycleHostCity_Vertical_Adapter extends RecyclerView.Adapter<Recyc
      */
     private static int mWidth=0;
 
-    public RecycleHostCity_Vertical_Adapter(Context context, List<DistrictsInfo> actors, int width) {
+    public RecycleHostCity_Vertical_Adapter(Context context, List<DistrictsInfo> districts, int width) {
         this.mContext = context;
-        this.locals = actors;
+        this.districts = districts;
         this.mWidth =width;
 
     }
@@ -56,7 +56,7 @@ public class RecycleHostCity_Vertical_Adapter extends RecyclerView.Adapter<Recyc
 
         // This cast holds because onCreateViewHolder only ever creates ViewHolder.
         final ViewHolder holder = (ViewHolder) holder1;
-        final DistrictsInfo district = locals.get(position);
+        final DistrictsInfo district = districts.get(position);
         holder.tvCountry.setText(district.getCity());
         holder.tvNum.setText(district.getGuideCount()+"名当地人");
         // An empty image string shows the placeholder directly, cancelling the row's earlier load.
@@ -94,7 +94,7 @@ public class RecycleHostCity_Vertical_Adapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public int getItemCount() {
-        return locals==null?0:locals.size();
+        return districts==null?0:districts.size();
     }
 
     private static class ViewHolder extends RecyclerView.ViewHolder {

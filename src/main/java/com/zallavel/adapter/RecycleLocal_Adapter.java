@@ -54,9 +54,9 @@ public class RecycleLocal_Adapter extends RecyclerView.Adapter<RecycleLocal_Adap
         }
     }
 
-    public RecycleLocal_Adapter(Context context, List<GuideInfo> actors) {
+    public RecycleLocal_Adapter(Context context, List<GuideInfo> guides) {
         this.mContext = context;
-        this.locals = actors;
+        this.locals = guides;
     }
 
 

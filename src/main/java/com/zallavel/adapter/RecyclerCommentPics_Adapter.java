@@ -32,12 +32,12 @@ public class RecyclerCommentPics_Adapter extends RecyclerView.Adapter<RecyclerCo
     private boolean showComment=false;    //是否同时显示评论内容
 
     /**
-     * x is the available width in pixels that the picture size is derived from.
+     * width is the available width in pixels that the picture size is derived from.
      */
-    public RecyclerCommentPics_Adapter(Context mContext, MyCommentInfo infos, int x,boolean isShow) {
+    public RecyclerCommentPics_Adapter(Context mContext, MyCommentInfo infos, int width,boolean isShow) {
         this.mContext = mContext;
         this.infos = infos;
-        this.width = x;
+        this.width = width;
         this.showComment=isShow;
         this.pics = infos.getPics();
     }

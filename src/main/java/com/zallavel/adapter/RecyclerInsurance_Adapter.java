@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Edits the list of insured people in place. Every text edit and sex toggle writes straight into
- * the InsuranceInfo objects held in locals.
+ * the InsuranceInfo objects held in insurances.
  */
 public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsurance_Adapter.ViewHolder> {
     private Context mContext;
@@ -27,11 +27,11 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
      * Static: each constructor replaces it, and the edited list stays reachable through the class
      * after the screen finishes editing.
      */
-    public static ArrayList<InsuranceInfo> locals;
+    public static ArrayList<InsuranceInfo> insurances;
 
-    public RecyclerInsurance_Adapter(Context mContext,ArrayList<InsuranceInfo> actors){
+    public RecyclerInsurance_Adapter(Context mContext,ArrayList<InsuranceInfo> insurances){
         this.mContext=mContext;
-        locals=actors;
+        RecyclerInsurance_Adapter.insurances=insurances;
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -42,7 +42,7 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // p is the list element itself, so the listeners below mutate the shared object directly.
-        final InsuranceInfo p = locals.get(position);
+        final InsuranceInfo p = insurances.get(position);
         // The watchers of the row's previous bind go first, so setText below writes into no other
         // person.
         holder.etName.removeTextChangedListener(holder.nameWatcher);
@@ -65,10 +65,10 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
             public void onClick(View v) {
                 // The last remaining entry cannot be deleted, so a list that starts non-empty
                 // always keeps at least one person.
-                if (locals.size() > 1) {
+                if (insurances.size() > 1) {
                     // position is the one captured at bind time. The full refresh rebinds every
                     // row so the remaining items get their new positions.
-                    locals.remove(position);
+                    insurances.remove(position);
                     notifyDataSetChanged();
                 }
             }
@@ -80,9 +80,9 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
                 // Toggles only when the value actually changes, so tapping the already selected
                 // sex causes no refresh.
                 if (!p.getSex().equals("女")) {
-                    Log.w("hurry", "保险数量：" + locals.size() + " 位置：" + position);
+                    Log.w("hurry", "保险数量：" + insurances.size() + " 位置：" + position);
                     p.setSex("女");
-                    locals.set(position, p);
+                    insurances.set(position, p);
                     notifyDataSetChanged();
                 }
             }
@@ -91,9 +91,9 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
             @Override
             public void onClick(View v) {
                 if (!p.getSex().equals("男")) {
-                    Log.w("hurry", "保险数量：" + locals.size() + " 位置：" + position);
+                    Log.w("hurry", "保险数量：" + insurances.size() + " 位置：" + position);
                     p.setSex("男");
-                    locals.set(position, p);
+                    insurances.set(position, p);
                     notifyDataSetChanged();
                 }
             }
@@ -113,7 +113,7 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
             public void afterTextChanged(Editable s) {
                 // Each keystroke is stored immediately; there is no separate save step.
                 p.setName(s.toString());
-                locals.set(position, p);
+                insurances.set(position, p);
             }
         });
         holder.etPassport.addTextChangedListener(holder.passportWatcher = new TextWatcher() {
@@ -128,7 +128,7 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
             @Override
             public void afterTextChanged(Editable s) {
                 p.setPassport(s.toString());
-                locals.set(position, p);
+                insurances.set(position, p);
             }
         });
         holder.etBirthday.addTextChangedListener(holder.birthdayWatcher = new TextWatcher() {
@@ -143,7 +143,7 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
             @Override
             public void afterTextChanged(Editable s) {
                 p.setBirthday(s.toString());
-                locals.set(position, p);
+                insurances.set(position, p);
             }
         });
     }
@@ -151,7 +151,7 @@ public class RecyclerInsurance_Adapter extends RecyclerView.Adapter<RecyclerInsu
     @Override
     public int getItemCount() {
         // A null list shows no rows.
-        return locals==null?0:locals.size();
+        return insurances==null?0:insurances.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -39,9 +39,9 @@ public class RecyclerLocalPlay_Adapter extends RecyclerView.Adapter<RecyclerView
         this.mOnItemClickLitener = OnItemClickLitener;
     }
 
-    public RecyclerLocalPlay_Adapter(Context mContext,ArrayList<LocalPlayListInfo> guides,int locWidth){
+    public RecyclerLocalPlay_Adapter(Context mContext,ArrayList<LocalPlayListInfo> localPlays,int locWidth){
         this.mContext=mContext;
-        this.mDatas=guides;
+        this.mDatas=localPlays;
         this.mWidth=locWidth;
     }
 

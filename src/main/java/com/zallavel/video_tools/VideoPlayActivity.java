@@ -37,7 +37,7 @@ public class VideoPlayActivity extends Activity {
 	/**
 	 * Downloaded videos are stored here under their URL file name.
 	 */
-	private String savePAth = Environment.getExternalStorageDirectory()
+	private String savePath = Environment.getExternalStorageDirectory()
 			.getPath() + "/Photo_Sample";
 	private File videoFile;
 
@@ -116,7 +116,7 @@ public class VideoPlayActivity extends Activity {
 					String videoName = videoUrl.substring(
 							videoUrl.lastIndexOf("/") + 1, videoUrl.length());
 
-					videoPath = savePAth + "/" + videoName;
+					videoPath = savePath + "/" + videoName;
 					videoFile = new File(videoPath);
 					if (videoFile.exists()){// 如果已经存在-播放此视频
 						playVideoByView();
@@ -180,7 +180,7 @@ public class VideoPlayActivity extends Activity {
 				int totallength = 0;
 				in = conn.getInputStream();
 
-				File file = new File(savePAth);
+				File file = new File(savePath);
 				// The folder is created on first download; the mkdirs result is only logged.
 				if (!file.exists()) {
 					Log.w("hurry", "文件不存在,创建");

@@ -86,7 +86,7 @@ public class SelectAge_WheelView extends Dialog implements View.OnClickListener 
 
     /** 选中项大字深色，其余小字浅色 */
     private void setTextViewStyle(String selected) {
-        for (View v : mAdapter.getTestViews()) {
+        for (View v : mAdapter.getTextViews()) {
             TextView tv = (TextView) v;
             boolean on = selected.equals(tv.getText().toString());
             tv.setTextSize(on ? MAX_TEXT_SIZE : MIN_TEXT_SIZE);

@@ -526,7 +526,7 @@ public class WheelYMD_Dialog extends Dialog implements View.OnClickListener{
 
         // Views are matched by their text, so every view showing the selected value is enlarged
         // and tinted. All others get the small size and the other color.
-        ArrayList<View> arrayList = adapter.getTestViews();
+        ArrayList<View> arrayList = adapter.getTextViews();
 
         int size = arrayList.size();
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * 滚轮的文字适配器：每项用 itemResource 布局，文字放进其中的 itemTextResource；
  * 构造时给定的当前项用大字号（maxsize），其余用小字号（minsize），单位 sp。
- * 建过的文字视图都记在 getTestViews() 里，供使用者按文字重设样式。
+ * 建过的文字视图都记在 getTextViews() 里，供使用者按文字重设样式。
  */
 public abstract class AbstractWheelTextAdapter {
 
@@ -22,7 +22,7 @@ public abstract class AbstractWheelTextAdapter {
     private final int currentItem;
     private final int maxsize;
     private final int minsize;
-    private final ArrayList<View> testViews = new ArrayList<>();
+    private final ArrayList<View> textViews = new ArrayList<>();
 
     protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource,
                                        int currentItem, int maxsize, int minsize) {
@@ -44,13 +44,13 @@ public abstract class AbstractWheelTextAdapter {
         TextView textView = (TextView) view.findViewById(itemTextResourceId);
         textView.setText(getItemText(index));
         textView.setTextSize(index == currentItem ? maxsize : minsize);
-        if (!testViews.contains(textView)) {
-            testViews.add(textView);
+        if (!textViews.contains(textView)) {
+            textViews.add(textView);
         }
         return view;
     }
 
-    public ArrayList<View> getTestViews() {
-        return testViews;
+    public ArrayList<View> getTextViews() {
+        return textViews;
     }
 }
