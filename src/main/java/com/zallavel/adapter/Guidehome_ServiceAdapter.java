@@ -46,17 +46,17 @@ public class Guidehome_ServiceAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return datas.get(i);
+    public Object getItem(int position) {
+        return datas.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // A recycled row reuses the holder stored in its tag. The tag is set only when the row is
         // first inflated.
         GuideServiceHolder viewHolder = null;
@@ -71,7 +71,7 @@ public class Guidehome_ServiceAdapter extends BaseAdapter {
 
         // Any type outside 1 to 6 keeps these defaults: empty type text, the per-time unit, the
         // description label and an empty seat text.
-        GuideServicesInfo data = datas.get(i);
+        GuideServicesInfo data = datas.get(position);
         int type = data.getItemType();
         String _type ="";
         String unit = "元 / 次";

@@ -43,9 +43,9 @@ public class Home_LocalPlayAdapter extends RecyclerView.Adapter<Home_LocalPlayAd
     }
 
     @Override
-    public void onBindViewHolder(final Home_LocalPlayAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final Home_LocalPlayAdapter.ViewHolder viewHolder, int position) {
 
-        final LocalPlayListInfo p = localPlays.get(i);
+        final LocalPlayListInfo p = localPlays.get(position);
         viewHolder.tvName.setText(p.getOtherPlay());
         StringBuilder builder = new StringBuilder();
         // For example, a fee of 200 and 2 days gives "￥ 200 / 次 (2天)".
@@ -71,7 +71,7 @@ public class Home_LocalPlayAdapter extends RecyclerView.Adapter<Home_LocalPlayAd
 
         // The divider shows only under the last item. Because it is set on every bind, recycled
         // rows lose it again.
-        viewHolder.tvDivide.setVisibility(i == localPlays.size()-1 ? View.VISIBLE : View.GONE);
+        viewHolder.tvDivide.setVisibility(position == localPlays.size()-1 ? View.VISIBLE : View.GONE);
 
         // The listener must be set before binding. Rows bound while it is null get no click
         // handler, and a recycled holder keeps its earlier one.

@@ -30,7 +30,7 @@ public class MonitorApp extends Service{
     private ActivityManager am = null;
     private volatile boolean run = true;
 
-    public IBinder onBind(Intent paramIntent)
+    public IBinder onBind(Intent intent)
     {
         Log.w("MonitorApp", "onBind");
         // Binding is not supported; the service is only started.
@@ -46,15 +46,15 @@ public class MonitorApp extends Service{
         Log.w("MonitorApp", "onCreate");
     }
 
-    public void onStart(Intent paramIntent, int paramInt)
+    public void onStart(Intent intent, int startId)
     {
         Log.w("MonitorApp", "onStart");
     }
 
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         Log.w("MonitorApp", "onStartCommand");
-        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public void onDestroy()
