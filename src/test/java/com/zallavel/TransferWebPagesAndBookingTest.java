@@ -114,8 +114,8 @@ public class TransferWebPagesAndBookingTest extends AppTestBase {
         waitFor(() -> flights.getAdapter() != null);
         shadowOf(flights).populateItems();
         flights.getChildAt(0).performClick();
-        assertEquals(101, shadowOf(s).getResultCode());
-        shadowOf(t).receiveResult(pick, 101, shadowOf(s).getResultIntent());
+        assertEquals(MyConstant.REQUEST_CODE_ONE, shadowOf(s).getResultCode());
+        shadowOf(t).receiveResult(pick, MyConstant.REQUEST_CODE_ONE, shadowOf(s).getResultIntent());
         idle();
         assertEquals(View.VISIBLE, t.findViewById(R.id.lin_transfer_flight).getVisibility());
         assertEquals("东方航空 MU523", text(t, R.id.tv_transfer_namecode));
@@ -153,7 +153,7 @@ public class TransferWebPagesAndBookingTest extends AppTestBase {
         shadowOf(list).populateItems();
         assertEquals("7座", ((TextView) list.getChildAt(1).findViewById(R.id.tvItem_selectsits_sits)).getText().toString());
         list.getChildAt(1).performClick();
-        assertEquals(103, shadowOf(a).getResultCode());
+        assertEquals(MyConstant.REQUEST_CODE_THREE, shadowOf(a).getResultCode());
         Intent r = shadowOf(a).getResultIntent();
         assertEquals(1, r.getIntExtra("index", -1));
         assertEquals(7, ((PickUpPriceInfo.ItemSitsBean) r.getSerializableExtra("data")).getItemSit());

@@ -104,7 +104,7 @@ public class GuideHome_Activity extends AppCompatActivity implements View.OnClic
 
     private ArrayList<MyStoryInfo> mMyStoryInfos;//达人故事
     private String[] pics;
-    private String savePAth= Environment.getExternalStorageDirectory().getPath()+"/Photo_Guide";
+    private String savePath= Environment.getExternalStorageDirectory().getPath()+"/Photo_Guide";
     private int screenWidth=0;
 
     private OKHttpHelper<GuideHome_Activity> okHttpHelper;
@@ -537,7 +537,7 @@ public class GuideHome_Activity extends AppCompatActivity implements View.OnClic
         if(!TextUtils.isEmpty(video)){
             String videoName = video.substring(video.lastIndexOf("/")+1,video.length());
             Log.w("hurry", "视频名称 ： " + videoName);
-            File currFile= new File(savePAth+ "/"+videoName);
+            File currFile= new File(savePath+ "/"+videoName);
             String screenshort=gInfo.getScreenshot();
             Log.w("hurry","视频截图："+screenshort);
             if (!TextUtils.isEmpty(screenshort)){
