@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per mended bug: each fails on the first-commit code and passes on the mend. */
+/** One test per mended bug: each fails on the code before its mend and passes on the mend. */
 public class RegressionTest extends AppTestBase {
 
     @Before
